@@ -339,13 +339,13 @@ public class DiceTab extends JScrollPane
 		_panel = com.github.evrirel.jmelange.swing.SwingHelper.createHxBox();
 		_panel.add(new JLabel("Dice Type1: "));
 		// Type 1 defaults to d10, type 2 to d6, and the TN below to 6.
-		_panel.add(_R5DT1 = JXRadioGroup.create(4, 6, 8, 10, 12, 20));
+		_panel.add(_R5DT1 = JXRadioGroup.create(new Integer[] {4, 6, 8, 10, 12, 20}));
 		_R5DT1.setSelectedValue(10);
 		_panel.add(Box.createVerticalStrut(20));
 		_panel.add(new JLabel(" | "));
 		_panel.add(Box.createVerticalStrut(20));
 		_panel.add(new JLabel("Dice Type2: "));
-		_panel.add(_R5DT2 = JXRadioGroup.create(4, 6, 8, 10, 12, 20));
+		_panel.add(_R5DT2 = JXRadioGroup.create(new Integer[] {4, 6, 8, 10, 12, 20}));
 		_R5DT2.setSelectedValue(6);
 		_top.add(_panel);
 
@@ -359,7 +359,7 @@ public class DiceTab extends JScrollPane
 		_panel.add(new JLabel(" | "));
 		_panel.add(Box.createVerticalStrut(20));
 		_panel.add(new JLabel("TN: "));
-		_panel.add(_R5TN = JXRadioGroup.create(4,5,6,7,8,9,10,12,14,16,18,20));
+		_panel.add(_R5TN = JXRadioGroup.create(new Integer[] {4,5,6,7,8,9,10,12,14,16,18,20}));
 		_R5TN.setSelectedValue(6);
 		_top.add(_panel);
 
