@@ -61,7 +61,7 @@ public class WorldMapGenTab extends ViewImageTab
 	private final JCheckBox _doWShade;
 
 	/** map layer combobox */
-	private final JComboBox<String> _lyr_combo;
+	private JComboBox<String> _lyr_combo;
 
 	/** projection longitude spinbox */
 	private final JSpinner _plong;

@@ -244,8 +244,7 @@ public class ChangeMediaBoxTab extends JXPanel
                     this._value_artbox4.setValue(_a.getInt(3));
                     this._type_artbox.setSelectedIndex(0);
                 }
-                // This logs the total first, then the current page number.
-                log.info(String.format("(%d / %d)", _i, _j));
+                log.info(String.format("(%d / %d)", _j, _i));
             }
 
             _document.close();
@@ -412,7 +411,7 @@ public class ChangeMediaBoxTab extends JXPanel
                 if (this._check_mediasize.isSelected())
                 {
                     // _bbx[0] is used as width and _bbx[1] as height. Landscape swaps them.
-                    int[] _bbx = TTHelper._PAPER.get(this._type_mediasize.getSelectedItem().toString());
+                    int[] _bbx = TTHelper.paperSizes(false).get(this._type_mediasize.getSelectedItem().toString());
                     if (this._check_landscape.isSelected())
                     {
                         // The MediaBox grows by the bleed on every side. Paper 100 x 200 with
@@ -613,9 +612,8 @@ public class ChangeMediaBoxTab extends JXPanel
                 }
 
                 // Integer percentage of pages done. With 3 pages it reports 33, 66 and then 100.
-                // _i is never 0 here because the loop runs only over existing pages. The text
-                // prints total first, then the current page.
-                MainGUI.INSTANCE.logProgress(100*_j/_i, String.format("(%d / %d)", _i, _j));
+                // _i is never 0 here because the loop runs only over existing pages.
+                MainGUI.INSTANCE.logProgress(100*_j/_i, String.format("(%d / %d)", _j, _i));
             }
 
             // The file is written without compressed object streams. The source file is not
@@ -683,7 +681,7 @@ public class ChangeMediaBoxTab extends JXPanel
         _lpanel.setPreferredSize(new Dimension(Integer.MAX_VALUE, 35));
         _lpanel.setMaximumSize(new Dimension(Integer.MAX_VALUE, 35));
         _lpanel.add(this._check_mediasize = new JCheckBox("MediaSize:", false));
-        // The selected name is looked up in TTHelper._PAPER when the output is written.
+        // The selected name is looked up in TTHelper.paperSizes(false) when the output is written.
         _lpanel.add(this._type_mediasize = new JComboBox(TTHelper.paperSizes(true).keySet().toArray()));
         _panel.add(_lpanel);
 

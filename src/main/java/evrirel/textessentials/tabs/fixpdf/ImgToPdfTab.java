@@ -147,7 +147,7 @@ public class ImgToPdfTab extends JXPanel {
 
             if(_check_mediasize.isSelected())
             {
-                _bbx = TTHelper._PAPER.get(_type_mediasize.getSelectedItem().toString());
+                _bbx = TTHelper.paperSizes(false).getOrDefault(_type_mediasize.getSelectedItem().toString(), _bbx);
             }
 
             if(_check_landscape.isSelected())
@@ -170,7 +170,7 @@ public class ImgToPdfTab extends JXPanel {
 
                 // Suffixes come off in the reverse of the order createOptions appends them: the
                 // trailing transparency or alpha flag first, then the colour suffix. For example,
-                // "rgb32+c16+alpha" becomes "rgb32+c16", then "rgb32" with _iV = 8.
+                // "rgb32+c16+alpha" becomes "rgb32+c16", then "rgb32" with _iV = 16.
                 if(_itype.endsWith(_IMG_TRANSPARENCY))
                 {
                     _iT = true;
@@ -188,8 +188,8 @@ public class ImgToPdfTab extends JXPanel {
                     {
                         _itype = _itype.substring(0, _itype.lastIndexOf('+'));
                         // The colour suffix's position in _IMG_COLS sets the value: "+c4" at index
-                        // 0 gives 1<<1 = 2, and "+c64" at index 4 gives 1<<5 = 32.
-                        _iV = (1<<(_x+1));
+                        // 0 gives 1<<2 = 4, and "+c64" at index 4 gives 1<<6 = 64.
+                        _iV = (1<<(_x+2));
                         break;
                     }
                 }

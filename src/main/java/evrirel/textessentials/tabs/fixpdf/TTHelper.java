@@ -82,7 +82,7 @@ public class TTHelper
 		_PAPER.put("C1 (648 x 917 mm)", new int[] {1836,2599});
 		_PAPER.put("C2 (458 x 648 mm)", new int[] {1298,1836});
 		_PAPER.put("C3 (324 x 458 mm)", new int[] {918,1298});
-		_PAPER.put("C4 (229 x 354 mm)", new int[] {649,1003});
+		_PAPER.put("C4 (229 x 324 mm)", new int[] {649,918});
 		_PAPER.put("C5 (162 x 229 mm)", new int[] {459,649});
 		_PAPER.put("C6 (114 x 162 mm)", new int[] {323,459});
 		_PAPER.put("C7 (81 x 114 mm)", new int[] {229,323});

@@ -59,12 +59,12 @@ public class CodeLuayEditorTab extends CodeAbstractEditorTab {
         @Override
         public void write(int b) throws IOException
         {
-          // Flushes to the log on CR, LF or a full buffer, or after 21+ bytes when the byte is
-          // below 127. The buffer index therefore stays within 8192. The byte check avoids a cut
+          // Flushes to the log on CR, LF or a full buffer, or after 21+ bytes when the unsigned byte
+          // is below 127. The buffer index therefore stays within 8192. The byte check avoids a cut
           // inside a UTF-8 multibyte sequence, whose bytes are all 128 or above. Example: a
           // 30-byte ASCII line without a newline is logged as 21 bytes, then 9.
           _buf[_n++] = (byte) (b & 0xff);
-          if(b==13 || b==10 || (b<127 && _n>20) || _n==_buf.length)
+          if(b==13 || b==10 || ((b & 0xff) < 127 && _n>20) || _n==_buf.length)
           {
             _mainGUI.logPrint(new String(_buf, 0, _n, StandardCharsets.UTF_8));
             _n=0;
@@ -80,7 +80,7 @@ public class CodeLuayEditorTab extends CodeAbstractEditorTab {
         public void write(int b) throws IOException
         {
           _buf[_n++] = (byte) (b & 0xff);
-          if(b==13 || b==10 || (b<127 && _n>20) || _n==_buf.length)
+          if(b==13 || b==10 || ((b & 0xff) < 127 && _n>20) || _n==_buf.length)
           {
             _mainGUI.logPrint(new String(_buf, 0, _n, StandardCharsets.UTF_8));
             _n=0;
