@@ -154,7 +154,7 @@ public class MainGUI extends JFrame
 			@Override
 			public void menuSelected(MenuEvent e)
 			{
-				_optional.forEach((_mi, _key) -> _mi.setVisible(true));
+				_optional.forEach((_mi, _key) -> _mi.setVisible(CfgDataUtil.getConfigAsBoolean(_key, false)));
 			}
 
 			@Override
@@ -173,7 +173,7 @@ public class MainGUI extends JFrame
 		{
 			case "Dice": openTab("Dice", _tools.get("Dice").get()); break;
 			case "Config": openTab("Menu Config", _tools.get("Menu Config").get()); break;
-			case "ManualX": openText("Manual", "manual.txt"); break;
+			case "Manual": openText("Manual", "manual.txt"); break;
 			case "License": openText("License", "license.txt"); break;
 			default: break;
 		}

@@ -34,7 +34,7 @@ public class Dicer
 				_counted.remove(Integer.valueOf(1));
 				if (!_regular.isEmpty())
 				{
-					;
+					_counted.remove(Collections.max(_regular));
 				}
 			}
 		}

@@ -8,14 +8,10 @@ import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import javax.swing.JComboBox;
-import javax.swing.JProgressBar;
-import javax.swing.JSpinner;
-import javax.swing.JTextField;
+import javax.swing.*;
 
 import org.apache.pdfbox.cos.COSName;
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.*;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.graphics.blend.BlendMode;
 import org.apache.pdfbox.text.PDFTextStripper;
@@ -27,7 +23,7 @@ class FixPdfTabTest
 	@TempDir
 	File dir;
 
-	/** Two pages 300 x 400, the first with a CropBox and /Rotate 180. */
+	/** Two pages 300 x 400, the first with a CropBox and rotated. */
 	File pdf() throws Exception
 	{
 		File _f = new File(dir, "in.pdf");
@@ -52,13 +48,9 @@ class FixPdfTabTest
 		List<Object> _progress = new CopyOnWriteArrayList<>();
 		onEdt(() -> {
 			_size.setSelectedItem("A4 (210 x 297 mm)");
-			_bleed.setValue(10);
-			_rot.setValue(90);
-			_unit.setSelectedItem("mm");
-			_w.setValue(210);
-			_h.setValue(297);
-			_text.setText("DRAFT");
-			_mode.setSelectedItem("MULTIPLY");
+			_bleed.setValue(10); _rot.setValue(90);
+			_unit.setSelectedItem("mm"); _w.setValue(210); _h.setValue(297);
+			_text.setText("DRAFT"); _mode.setSelectedItem("MULTIPLY");
 			findAll(start(), JProgressBar.class).get(0).addPropertyChangeListener("string", (_e) -> _progress.add(_e.getNewValue()));
 		});
 		tick(_tab, "_check_mediasize", "_check_landscape", "_check_trimbleed", "_check_rotate", "_check_mediabox", "_check_wmark");

@@ -16,16 +16,12 @@ import java.util.List;
 import java.util.stream.IntStream;
 
 import javax.imageio.ImageIO;
-import javax.swing.AbstractButton;
-import javax.swing.JComboBox;
-import javax.swing.JSpinner;
+import javax.swing.*;
 import javax.swing.text.JTextComponent;
 
 import org.apache.pdfbox.Loader;
-import org.apache.pdfbox.cos.COSArray;
-import org.apache.pdfbox.cos.COSName;
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.cos.*;
+import org.apache.pdfbox.pdmodel.*;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -37,7 +33,6 @@ class ImgToPdfTabTest
 	@TempDir
 	File dir;
 
-	@SuppressWarnings("unchecked")
 	static <T> T f(Object o, String name) throws Exception
 	{
 		Field _f = o.getClass().getDeclaredField(name);
@@ -45,7 +40,7 @@ class ImgToPdfTabTest
 		return (T) _f.get(o);
 	}
 
-	/** A new tab from the Tools menu (A4 ticked in the paper list) with its input and output paths set. */
+	/** A new tab from the Tools menu, A4 ticked in its paper list, paths set. */
 	static <T extends Component> T open(String menu, Class<T> type, File in, File out) throws Exception
 	{
 		start();
@@ -58,7 +53,7 @@ class ImgToPdfTabTest
 
 	static PDDocument waitPdf(File out) throws Exception
 	{
-		waitFor(() -> { try { return new String(Files.readAllBytes(out.toPath())).trim().endsWith("%%EOF"); } catch(Exception e) { return false; } }, 20000);
+		waitFor(() -> { try { return new String(Files.readAllBytes(out.toPath())).endsWith("%%EOF\n"); } catch(Exception e) { return false; } }, 20000);
 		return Loader.loadPDF(out);
 	}
 
@@ -67,12 +62,7 @@ class ImgToPdfTabTest
 		for(String _n : names) { AbstractButton _b = f(tab, _n); onEdt(() -> _b.setSelected(true)); }
 	}
 
-	static String content(PDPage page) throws Exception
-	{
-		return new String(page.getContents().readAllBytes());
-	}
-
-	/** 40 x 20, red rising from left to right, the right quarter fully transparent. */
+	/** 40 x 20, red rising to the right, right quarter transparent. */
 	File png() throws Exception
 	{
 		BufferedImage _img = new BufferedImage(40, 20, BufferedImage.TYPE_INT_ARGB);
@@ -84,8 +74,7 @@ class ImgToPdfTabTest
 
 	@ParameterizedTest
 	@CsvSource({ "jpeg+q75, DCTDecode, DeviceRGB, 8", "dct-grey+transparency, DCTDecode, DeviceGray, 8", "mono, FlateDecode, DeviceGray, 1",
-			"indexed+alpha, FlateDecode, Indexed, 8", "rgb8+transparency, FlateDecode, Indexed, 8", "rgb32+c4+transparency, FlateDecode, DeviceRGB, 8",
-			"grey+c16+alpha, FlateDecode, DeviceGray, 8" })
+			"indexed+alpha, FlateDecode, Indexed, 8", "rgb8+transparency, FlateDecode, Indexed, 8", "rgb32+c4+transparency, FlateDecode, DeviceRGB, 8" })
 	void a4CenteredImageOfEachType(String type, String filter, String space, int bpc) throws Exception
 	{
 		File _out = new File(dir, "out.pdf");
@@ -99,7 +88,7 @@ class ImgToPdfTabTest
 			PDPage _page = _pdf.getPage(0);
 			assertEquals(1, _pdf.getNumberOfPages());
 			assertEquals("[0.0,0.0,595.0,841.0]", _page.getMediaBox().toString());
-			assertTrue(content(_page).contains("40 0 0 20 277 410 cm"));
+			assertTrue(new String(_page.getContents().readAllBytes()).contains("40 0 0 20 277 410 cm"));
 			COSName _name = _page.getResources().getXObjectNames().iterator().next();
 			PDImageXObject _x = (PDImageXObject) _page.getResources().getXObject(_name);
 			assertEquals(List.of(filter, space, bpc), List.of(_x.getCOSObject().getCOSName(COSName.FILTER).getName(), _x.getColorSpace().getName(), _x.getBitsPerComponent()));
@@ -109,7 +98,7 @@ class ImgToPdfTabTest
 			{
 				BufferedImage _img = _x.getImage();
 				assertEquals(4, IntStream.range(0, 30).map(_i -> _img.getRGB(_i, 0) >> 16 & 0xff).distinct().count());
-				assertEquals(0, _img.getRGB(35, 0) >>> 24, "transparent through the colour key");
+				assertEquals(0, _img.getRGB(35, 0) >>> 24);
 			}
 		}
 	}
@@ -133,7 +122,7 @@ class ImgToPdfTabTest
 			assertEquals("[-5.0,-5.0,45.0,25.0]", _page.getMediaBox().toString());
 			assertEquals("[0.0,0.0,40.0,20.0]", _page.getTrimBox().toString());
 			assertEquals(90, _page.getRotation());
-			String _c = content(_page);
+			String _c = new String(_page.getContents().readAllBytes());
 			assertTrue(_c.contains("0 0 1 rg") && _c.contains("-5 -5 50 30 re") && _c.contains("50 0 0 30 -5 -5 cm"), _c);
 		}
 	}

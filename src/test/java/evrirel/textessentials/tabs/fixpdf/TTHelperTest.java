@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 class TTHelperTest
 {
 	@Test
-	void writeToStreamKeepsTheGlyphTablesFontBoxReadsAgain() throws Exception
+	void writeToStreamKeepsGlyphTablesFontBoxReads() throws Exception
 	{
 		OpenTypeFont _ttf = new OTFParser().parse(new RandomAccessReadBuffer(
 				TrueTypeFont.class.getResourceAsStream("/org/apache/pdfbox/resources/ttf/LiberationSans-Regular.ttf")));

@@ -40,8 +40,7 @@ public class PlanetJ
 	static
 	{
 		for(String _s : new String[] { "OOcean:20,60,160", "IIce:235,245,255", "TTundra:150,160,140", "BTaiga:40,95,70",
-				"GGrassland:170,190,90", "FTemperate Forest:60,140,50", "DDesert:230,210,150", "SSavanna:200,180,80",
-				"RRainforest:20,110,30" })
+				"GGrassland:170,190,90", "FTemperate Forest:60,140,50", "DDesert:230,210,150", "RRainforest:20,110,30" })
 		{
 			String[] _p = _s.substring(1).split("[:,]");
 			biomeText.put(_s.charAt(0), _p[0]);
@@ -49,7 +48,9 @@ public class PlanetJ
 		}
 	}
 	// Land biomes by temperature band (cold, cool, mild, hot) and rainfall (dry, moderate, wet).
-	private static final String BIOMES = "IIITBBGFFDSR";
+	private static final String BIOMES = "IIITBBGFFDGR";
+	// Temperature below which water and land are ice.
+	private static final double ICE = 0.25;
 
 	private static final ColorRamp PLAIN = ColorRamp.of(-1, 0, 0, 90, 0, 40, 110, 220, 0.001, 40, 140, 40, 0.5, 150, 120, 60, 1, 255, 255, 255);
 	private static final ColorRamp ALT = ColorRamp.of(-1, 60, 110, 170, 0, 180, 220, 245, 0.001, 120, 180, 110, 0.35, 235, 225, 150,
@@ -109,14 +110,21 @@ public class PlanetJ
 		double _k = (this.view == 's' ? 4 : 2 * Math.PI) / (_w * this.scale), _lon0 = Math.toRadians(this.baseLongitude),
 				_lat0 = Math.toRadians(this.baseLatitude);
 		double[] _cs = new double[4 + 2 * _w + 2 * _h];
-		for(int _i = 0; _i < _cs.length / 2; _i++)
+		cosSin(_cs, 0, _lat0);
+		cosSin(_cs, 1, _lon0);
+		for(int _x = 0; _x < _w; _x++) cosSin(_cs, 2 + _x, (_x + 0.5 - _w / 2.0) * _k);
+		for(int _y = 0; _y < _h; _y++)
 		{
-			double _a = _i == 0 ? _lat0 : _i == 1 ? _lon0 : _i < 2 + _w ? (_i - 2 + 0.5 - _w / 2.0) * _k : (_h / 2.0 - (_i - 2 - _w) - 0.5) * _k;
-			if(_i >= 2 + _w && this.view == 'm') _a = Math.atan(Math.sinh(_a));
-			_cs[2 * _i] = Math.cos(_a);
-			_cs[2 * _i + 1] = Math.sin(_a);
+			double _v = (_h / 2.0 - _y - 0.5) * _k;
+			cosSin(_cs, 2 + _w + _y, this.view == 'm' ? Math.atan(Math.sinh(_v)) : _v);
 		}
 		return new Field(_w, _h, this.view, _lon0, _lat0, _k, _hs, _cs);
+	}
+
+	private static void cosSin(double[] _cs, int _i, double _a)
+	{
+		_cs[2 * _i] = Math.cos(_a);
+		_cs[2 * _i + 1] = Math.sin(_a);
 	}
 
 	public void setup()
@@ -164,7 +172,7 @@ public class PlanetJ
 		{
 			_f.hs[_i] += this.altitudeAdjustment - _sea;
 		}
-		_log.log(String.format("sea level moved by %.4f", this.altitudeAdjustment - _sea));
+		_log.log(String.format("heights shifted by %.4f", this.altitudeAdjustment - _sea));
 		this.field = _f;
 	}
 
@@ -251,7 +259,8 @@ public class PlanetJ
 	}
 
 	// Colour by height: the ramp when set (sea minimum to 0 to land maximum), else the alternative or
-	// plain colours in numberOfColors steps; ice where cold with latitude colours; light from the north-west.
+	// plain colours in numberOfColors steps; ice where cold with latitude colours; light from the north-west on
+	// slopes that face it, when shading is on for land or water.
 	public synchronized BufferedImage makeRgbImage()
 	{
 		Field _f = current();
@@ -260,10 +269,10 @@ public class PlanetJ
 		return paint(_f, (_x, _y, _h) -> {
 			double _p = _h < 0 ? -_h / this.colorRampSeaMin : _h / this.colorRampLandMax;
 			if(_n > 0) _p = Math.round(_p * _n) / _n;
-			int _c = this.latitudeColors && temperature(vec(_f, _x, _y), _h) < 0.25 ? 0xEBF5FF : _r.rgb(_p);
+			int _c = this.latitudeColors && temperature(vec(_f, _x, _y), _h) < ICE ? 0xEBF5FF : _r.rgb(_p);
 			if(_h < 0 ? !this.doWaterShade : !this.doshade) return _c;
 			double[] _s = slope(_f, _x, _y);
-			double _l = Math.max(0.3, Math.min(1.7, 1 + 2 * (_s[1] - _s[0])));
+			double _l = Math.max(0.3, Math.min(1.7, 1 + 2 * (_s[0] - _s[1])));
 			for(int _b = 0; _b < 24; _b += 8)
 			{
 				_c = _c & ~(255 << _b) | (int) Math.min(255, (_c >> _b & 255) * _l) << _b;
@@ -281,8 +290,8 @@ public class PlanetJ
 			double _t = temperature(_p, _h), _lat = Math.asin(_p[2]);
 			double _rain = this.rainfallBase + this.rainfallVariationFactor * (1 + Math.cos(6 * _lat))
 					* (0.5 + 0.5 * noise(Double.doubleToLongBits(this.seed) ^ 0x5A1F, _p, this.rainfallVariationFrequency));
-			char _b = _h < 0 ? (_t < 0.15 ? 'I' : 'O')
-					: BIOMES.charAt((_t < 0.25 ? 0 : _t < 0.45 ? 3 : _t < 0.8 ? 6 : 9) + (_rain < 0.02 ? 0 : _rain < 0.045 ? 1 : 2));
+			char _b = _h < 0 ? (_t < ICE ? 'I' : 'O')
+					: BIOMES.charAt((_t < ICE ? 0 : _t < 0.45 ? 3 : _t < 0.8 ? 6 : 9) + (_rain < 0.02 ? 0 : _rain < 0.045 ? 1 : 2));
 			return biomeColors.get(_b).getRGB();
 		});
 	}
@@ -291,7 +300,7 @@ public class PlanetJ
 	public synchronized BufferedImage makeRgbImageH()
 	{
 		Field _f = current();
-		double _lo = 0, _hi = 0;
+		double _lo = Double.MAX_VALUE, _hi = -Double.MAX_VALUE;
 		for(float _h : _f.hs)
 		{
 			_lo = Math.min(_lo, _h);

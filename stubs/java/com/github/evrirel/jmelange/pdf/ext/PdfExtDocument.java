@@ -146,6 +146,8 @@ public class PdfExtDocument
 		{
 			Map<Integer, Integer> _pal = new LinkedHashMap<>();
 			int[] _idx = Arrays.stream(_s).map(_c -> _pal.computeIfAbsent(_c, _k -> _pal.size())).toArray();
+			// the key's palette entry, even when no pixel is transparent
+			_key = _transparency ? _pal.computeIfAbsent(_key, _k -> _pal.size()) : 0;
 			byte[] _lut = new byte[_pal.size() * 3];
 			int _j = 0;
 			for(int _c : _pal.keySet())
@@ -160,7 +162,6 @@ public class PdfExtDocument
 			_cs.add(COSInteger.get(_pal.size() - 1));
 			_cs.add(new COSString(_lut));
 			_x = raw(_idx, _w, _h, 8, new PDIndexed(_cs));
-			_key = _pal.getOrDefault(_key, 0);
 		}
 		else if(_grey && !_dct)
 		{
