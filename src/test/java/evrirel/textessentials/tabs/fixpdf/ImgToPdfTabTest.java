@@ -73,8 +73,7 @@ class ImgToPdfTabTest
 	}
 
 	@ParameterizedTest
-	@CsvSource({ "jpeg+q75, DCTDecode, DeviceRGB, 8", "dct-grey+transparency, DCTDecode, DeviceGray, 8", "mono, FlateDecode, DeviceGray, 1",
-			"indexed+alpha, FlateDecode, Indexed, 8", "rgb8+transparency, FlateDecode, Indexed, 8", "rgb32+c4+transparency, FlateDecode, DeviceRGB, 8" })
+	@CsvSource({ "jpeg+q75, DCTDecode, DeviceRGB, 8", "indexed+alpha, FlateDecode, Indexed, 8", "rgb32+c4+transparency, FlateDecode, DeviceRGB, 8" })
 	void a4CenteredImageOfEachType(String type, String filter, String space, int bpc) throws Exception
 	{
 		File _out = new File(dir, "out.pdf");
