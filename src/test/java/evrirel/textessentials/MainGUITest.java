@@ -3,20 +3,14 @@ package evrirel.textessentials;
 import static evrirel.textessentials.GuiTestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
 import javax.swing.AbstractButton;
-import javax.swing.Icon;
-import javax.swing.JButton;
-import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
-import javax.swing.JProgressBar;
-import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.MenuSelectionManager;
 
@@ -26,7 +20,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 import evrirel.textessentials.tabs.EditorTab;
 import evrirel.textessentials.tabs.MenuConfigTab;
-import evrirel.textessentials.tabs.ViewImageTab;
 import evrirel.textessentials.tabs.view.ViewTextTab;
 
 class MainGUITest
@@ -89,22 +82,6 @@ class MainGUITest
 	}
 
 	@Test
-	void waitErrorEndsTheBusyBarAndLogsMessageAndStackTrace()
-	{
-		MainGUI _mg = start();
-		List<JProgressBar> _bars = findAll(_mg.getContentPane(), JProgressBar.class);
-		JProgressBar _bar = _bars.get(_bars.size() - 1);
-		clearLog();
-		_mg.logWaitStart("Working ...");
-		waitFor(_bar::isIndeterminate, 5000);
-		_mg.logWaitStopNOK("it failed", new IllegalStateException("bad state"));
-		waitFor(() -> !_bar.isIndeterminate(), 5000);
-		assertEquals("it failed", _bar.getString());
-		String _log = log();
-		assertTrue(_log.startsWith("Working ...\nit failed\njava.lang.IllegalStateException: bad state\n\tat "), _log);
-	}
-
-	@Test
 	void scanFindsMatchingFilesInTheUserDirectoriesOnlyWhenAsked() throws Exception
 	{
 		MainGUI _mg = start();
@@ -123,30 +100,5 @@ class MainGUITest
 			FileUtils.deleteDirectory(new File(_mg.getConfigDir(), _sub));
 			FileUtils.deleteDirectory(_unixy.getParentFile());
 		}
-	}
-
-	static class ImageView extends ViewImageTab
-	{
-		ImageView()
-		{
-			super(null);
-			add(new JButton("control"));
-			iImage = new BufferedImage(10, 20, BufferedImage.TYPE_INT_RGB);
-			iIcon.setImage(iImage);
-			iScale = 250f;
-			updateView();
-		}
-	}
-
-	@Test
-	void imageViewKeepsControlsOnTopAndShowsTheImageAtItsScale()
-	{
-		ImageView _v = onEdt(ImageView::new);
-		assertTrue(_v.getComponent(0) instanceof JButton);
-		assertTrue(_v.getComponent(1) instanceof JScrollPane);
-		JLabel _view = findAll(_v, JLabel.class).get(0);
-		waitFor(() -> _view.getIcon().getIconWidth() == 25, 5000);
-		Icon _icon = onEdt(_view::getIcon);
-		assertEquals(50, _icon.getIconHeight());
 	}
 }

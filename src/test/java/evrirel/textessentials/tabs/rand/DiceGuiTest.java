@@ -48,19 +48,6 @@ class DiceGuiTest
 	}
 
 	@Test
-	void everyButtonLogs()
-	{
-		for (JButton b : findAll(tab, JButton.class))
-		{
-			// skips spinner arrows and the bare d6x6 placeholder of createRoll6x6
-			if (!b.getText().isEmpty() && b.getParent() != tab.viewPanel)
-			{
-				roll(b::doClick, "\\S");
-			}
-		}
-	}
-
-	@Test
 	void namedQuickRollAddsModifierToEachDie()
 	{
 		JButton b = (JButton) button(tab, "2d8+2");

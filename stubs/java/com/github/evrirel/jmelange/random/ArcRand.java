@@ -40,9 +40,4 @@ public class ArcRand
 	{
 		return _min + _rnd.nextInt(_max - _min + 1);
 	}
-
-	public double nextDouble()
-	{
-		return _rnd.nextDouble();
-	}
 }
