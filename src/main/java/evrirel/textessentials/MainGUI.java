@@ -283,9 +283,10 @@ public class MainGUI extends JFrame
 		});
 	}
 
+	// Progress under way drops the text of an earlier end, such as an error; the end (100) keeps it.
 	public void setProgress(int _pct)
 	{
-		bar(false, _pct, null);
+		bar(false, _pct, _pct < 100 ? "" : null);
 	}
 
 	public void logProgress(int _pct, String _text)

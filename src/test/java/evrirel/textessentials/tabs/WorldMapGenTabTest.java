@@ -8,6 +8,9 @@ import com.github.evrirel.randy.planetj.PlanetJ;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
@@ -89,13 +92,22 @@ class WorldMapGenTabTest
 	{
 		WorldMapGenTab tab = openTool("World Map", WorldMapGenTab.class);
 		generate(tab, "planet:0.5");
-		File png = new File(dir, "map.png"), mdr = new File(dir, "map.mdr");
-		onEdt(() -> findAll(tab, JCheckBox.class).stream().filter((b) -> b.getText().equals(".MDR")).findFirst().get().setSelected(true));
+		File png = new File(dir, "map.png"), mdr = new File(dir, "map.mdr"), ter = new File(dir, "map.ter");
+		onEdt(() -> findAll(tab, JCheckBox.class).stream().filter((b) -> b.getText().matches("\\.(MDR|TER)")).forEach((b) -> b.setSelected(true)));
 		click(tab, "Export As ...");
 		approveChooser(png);
-		waitFor(() -> mdr.length() == 8 + 4 * 256 * 128, 10000);
+		waitFor(() -> mdr.length() == 8 + 4 * 256 * 128 && ter.length() > 0, 10000);
 		BufferedImage exported = ImageIO.read(png);
 		assertEquals(256, exported.getWidth());
+		assertTrue(Files.readString(ter.toPath(), StandardCharsets.ISO_8859_1).endsWith("EOF "));
+
+		// land (0 or above in the .mdr) takes a land colour and sea a blue one; ice of the latitude colours may be either
+		ByteBuffer heights = ByteBuffer.wrap(Files.readAllBytes(mdr.toPath()), 8, 4 * 256 * 128);
+		for(int p : pixels(exported))
+		{
+			float h = heights.getFloat();
+			if((p & 0xffffff) != 0xEBF5FF) assertEquals(h < 0, (p & 255) > (p >> 8 & 255) && (p & 255) > (p >> 16 & 255), "height " + h);
+		}
 
 		// Import keeps the file's size whatever resolution is chosen.
 		select(tab, 1024);

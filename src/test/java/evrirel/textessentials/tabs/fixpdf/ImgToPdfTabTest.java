@@ -62,18 +62,23 @@ class ImgToPdfTabTest
 		for(String _n : names) { AbstractButton _b = f(tab, _n); onEdt(() -> _b.setSelected(true)); }
 	}
 
-	/** 40 x 20, red rising to the right, right quarter transparent. */
+	/** 40 x 20, red rising to the right over 32 green-blue mixes (all 256 RGB 3-3-2 colours, black top left), bottom quarter transparent. */
 	File png() throws Exception
 	{
 		BufferedImage _img = new BufferedImage(40, 20, BufferedImage.TYPE_INT_ARGB);
-		for(int _x = 0; _x < 40; _x++) for(int _y = 0; _y < 20; _y++) _img.setRGB(_x, _y, _x >= 30 ? 0 : 0xff000000 | (_x * 255 / 29) << 16 | 0x40);
+		for(int _x = 0; _x < 40; _x++) for(int _y = 0; _y < 20; _y++)
+		{
+			int _k = (_y + 15 * (_x % 3)) % 32;
+			_img.setRGB(_x, _y, _y >= 15 ? 0 : 0xff000000 | (_x * 255 / 39) << 16 | (_k >> 2) * 255 / 7 << 8 | (_k & 3) * 85);
+		}
 		File _f = new File(dir, "in.png");
 		ImageIO.write(_img, "png", _f);
 		return _f;
 	}
 
 	@ParameterizedTest
-	@CsvSource({ "jpeg+q75, DCTDecode, DeviceRGB, 8", "indexed+alpha, FlateDecode, Indexed, 8", "rgb32+c4+transparency, FlateDecode, DeviceRGB, 8" })
+	@CsvSource({ "jpeg+q75, DCTDecode, DeviceRGB, 8", "indexed+alpha, FlateDecode, Indexed, 8", "indexed+transparency, FlateDecode, Indexed, 8",
+		"rgb32+c4+transparency, FlateDecode, DeviceRGB, 8" })
 	void a4CenteredImageOfEachType(String type, String filter, String space, int bpc) throws Exception
 	{
 		File _out = new File(dir, "out.pdf");
@@ -93,11 +98,13 @@ class ImgToPdfTabTest
 			assertEquals(List.of(filter, space, bpc), List.of(_x.getCOSObject().getCOSName(COSName.FILTER).getName(), _x.getColorSpace().getName(), _x.getBitsPerComponent()));
 			assertEquals(type.endsWith("+alpha"), _x.getSoftMask() != null);
 			assertEquals(type.endsWith("+transparency"), _x.getCOSObject().getDictionaryObject(COSName.MASK) instanceof COSArray);
-			if(type.contains("+c4"))
+			if(type.endsWith("+transparency"))
 			{
+				// the colour key masks the transparent quarter alone
 				BufferedImage _img = _x.getImage();
-				assertEquals(4, IntStream.range(0, 30).map(_i -> _img.getRGB(_i, 0) >> 16 & 0xff).distinct().count());
-				assertEquals(0, _img.getRGB(35, 0) >>> 24);
+				assertEquals(0xff000000, _img.getRGB(0, 0));
+				assertEquals(0, _img.getRGB(0, 17) >>> 24);
+				if(type.contains("+c4")) assertEquals(4, IntStream.range(0, 40).map(_i -> _img.getRGB(_i, 0) >> 16 & 0xff).distinct().count());
 			}
 		}
 	}

@@ -8,6 +8,7 @@ import java.io.File;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JProgressBar;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -67,6 +68,18 @@ class LuayGuiTest
 		log = run(tab, "Execute", "print('before')\nerror('boom')\nprint('after')", "--- finish");
 		assertTrue(log.contains("before\n") && log.contains(":2 boom"), log);
 		assertFalse(log.contains("after"), log);
+
+		// a context that is not reLax data: its error stays on the progress bar until the next run
+		List<JProgressBar> bars = findAll(MainGUI.INSTANCE.getContentPane(), JProgressBar.class);
+		JProgressBar bar = bars.get(bars.size() - 1);
+		onEdt(() -> tab.getContextArea().setText("{ctx: "));
+		run(tab, "Execute", "print('ran')", "\tat ");
+		waitFor(() -> bar.getValue() == 100, 5000);
+		String error = onEdt(bar::getString);
+		assertTrue(!error.isEmpty() && log().contains(error), error);
+		onEdt(() -> tab.getContextArea().setText("{}"));
+		run(tab, "Execute", "print('ran')", "--- finish");
+		assertEquals("", onEdt(bar::getString));
 	}
 
 	@Test

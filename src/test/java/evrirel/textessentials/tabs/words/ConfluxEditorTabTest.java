@@ -12,6 +12,8 @@ import java.util.Set;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JSpinner;
 import javax.swing.SwingUtilities;
 
@@ -87,6 +89,23 @@ class ConfluxEditorTabTest
 		for(int i = 0; i < shapes.length; i++) check(0, ConfluxEditorTab._SNTYPES[i], shapes[i], "- - Star Names - - - - - -", 1);
 		check(1, ConfluxEditorTab._PNTYPE_RANDOM, String.join("|", persons), "- - Personal Names - - - - - -", 2);
 		for(int i = 0; i < persons.length; i++) check(1, ConfluxEditorTab._PNTYPES[i], persons[i], "- - Personal Names - - - - - -", 2);
+	}
+
+	@Test
+	void everyControlShowsWholeAndTheSpinnersSetTheirValues()
+	{
+		// at the main window's size, with each label once beside its spinners
+		onEdt(() -> {
+			for(JComponent c : findAll(tab, JComponent.class))
+			{
+				if(c.isShowing() && (c instanceof AbstractButton || c instanceof JSpinner || c instanceof JComboBox)) assertEquals(c.getWidth(), c.getVisibleRect().width, c::toString);
+			}
+		});
+		assertEquals(3, findAll(tab, JLabel.class).stream().filter((l) -> "Nbr:".equals(l.getText())).count());
+		List<JSpinner> spinners = findAll(tab, JSpinner.class);
+		onEdt(() -> spinners.get(spinners.size() - 1).setValue(2));
+		assertEquals(3, press(nth("Extract", 0), nth("Pick", 2)).size());
+		onEdt(() -> spinners.get(spinners.size() - 1).setValue(5));
 	}
 
 	static void check(int combo, String type, String shape, String header, int pick)

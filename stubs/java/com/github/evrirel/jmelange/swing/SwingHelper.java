@@ -132,15 +132,11 @@ public class SwingHelper
 		return _s;
 	}
 
-	// A label and a spinner; every new value goes to the callback.
-	public static JPanel createIntegerSpinner(String _label, int _value, int _min, int _max, int _step, IntConsumer _callback)
+	// A narrow spinner of whole numbers, _tooltip as its tool tip (the callers label it themselves); every new value goes to the callback.
+	public static JSpinner createIntegerSpinner(String _tooltip, int _value, int _min, int _max, int _step, IntConsumer _callback)
 	{
-		JPanel _p = createHxBox();
-		JSpinner _s = new JSpinner(new SpinnerNumberModel(_value, _min, _max, _step));
-		_s.addChangeListener(_e -> _callback.accept(((Number) _s.getValue()).intValue()));
-		_p.add(new JLabel(_label));
-		_p.add(_s);
-		return _p;
+		SpinnerNumberModel _m = new SpinnerNumberModel(_value, _min, _max, _step);
+		return fixWidth(createSpinner(_tooltip, _m, _e -> _callback.accept(_m.getNumber().intValue())), 60);
 	}
 
 	public static JCheckBox createCheckBox(String _label, Consumer<Boolean> _callback)

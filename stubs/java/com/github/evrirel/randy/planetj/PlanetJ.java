@@ -268,7 +268,8 @@ public class PlanetJ
 		double _n = this.colorRamp != null ? 0 : this.numberOfColors / 2.0;
 		return paint(_f, (_x, _y, _h) -> {
 			double _p = _h < 0 ? -_h / this.colorRampSeaMin : _h / this.colorRampLandMax;
-			if(_n > 0) _p = Math.round(_p * _n) / _n;
+			// land rounds up to at least the first step, so that it never takes the coast's sea colour at 0
+			if(_n > 0) _p = (_h < 0 ? Math.round(_p * _n) : Math.max(1, Math.ceil(_p * _n))) / _n;
 			int _c = this.latitudeColors && temperature(vec(_f, _x, _y), _h) < ICE ? 0xEBF5FF : _r.rgb(_p);
 			if(_h < 0 ? !this.doWaterShade : !this.doshade) return _c;
 			double[] _s = slope(_f, _x, _y);
@@ -436,7 +437,7 @@ public class PlanetJ
 		double _max = 1e-9;
 		for(float _h : _f.hs) _max = Math.max(_max, Math.abs(_h * METRES / _scal));
 		short _hs = (short) Math.max(1, Math.min(32767, Math.ceil(_max * 65536 / 32767)));
-		ByteBuffer _b = ByteBuffer.allocate(82 + 2 * _f.hs.length).order(ByteOrder.LITTLE_ENDIAN);
+		ByteBuffer _b = ByteBuffer.allocate(76 + 2 * _f.hs.length).order(ByteOrder.LITTLE_ENDIAN);
 		_b.put("TERRAGENTERRAIN SIZE".getBytes()).putShort((short) (Math.min(_f.w, _f.h) - 1)).putShort((short) 0);
 		_b.put("XPTS".getBytes()).putShort((short) _f.w).putShort((short) 0).put("YPTS".getBytes()).putShort((short) _f.h).putShort((short) 0);
 		_b.put("SCAL".getBytes()).putFloat(_scal).putFloat(_scal).putFloat(_scal).put("CRAD".getBytes()).putFloat(6371f);

@@ -18,6 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.IntStream;
 import java.util.zip.DeflaterOutputStream;
 
 import org.apache.pdfbox.cos.COSArray;
@@ -64,7 +65,8 @@ public class PdfExtDocument
 	 * Types: rgb32 (lossless RGB), rgb8 (RGB 3-3-2 as an indexed image), indexed (own palette, 3-3-2 beyond 256
 	 * colours), jpeg (DCT at quality _value), grey, dct-grey, mono (1 bit), "*" (lossless as the image is).
 	 * _value of 2 or more reduces rgb32 and grey to that many levels per channel. _alpha keeps the alpha as a
-	 * soft mask; _transparency turns pixels below half alpha into a colour-key /Mask (a range for DCT images).
+	 * soft mask; _transparency turns pixels below half alpha into a colour-key /Mask (a range for DCT images),
+	 * and then both indexed types take 8 x 7 x 4 levels beyond 255 opaque colours.
 	 * _unusedF and _unusedI are settings of the maker's writer that this stand-in does not need.
 	 */
 	public PdfImage registerImage(BufferedImage _img, String _type, boolean _transparency, boolean _alpha, float _unusedF, int _unusedI, double _value) throws IOException
@@ -96,9 +98,10 @@ public class PdfExtDocument
 			}
 			_s[_i] = _c;
 		}
-		if("indexed".equals(_type) && Arrays.stream(_s).distinct().count() > 256)
+		// a palette has 256 entries, and a colour key keeps one of them for the transparent pixels
+		if(_indexed && IntStream.range(0, _s.length).filter(_i -> !_transparency || _px[_i] >>> 24 >= 128).map(_i -> _s[_i]).distinct().count() > (_transparency ? 255 : 256))
 		{
-			Arrays.setAll(_s, _i -> levels(_s[_i], 8, 8, 4));
+			Arrays.setAll(_s, _i -> levels(_s[_i], 8, _transparency ? 7 : 8, 4));
 		}
 
 		// colour key: the candidate farthest from every opaque colour
