@@ -22,6 +22,8 @@ import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
@@ -97,6 +99,9 @@ public class WorldMapGenTab extends ViewImageTab
 	/** the planet configuration and associated state */
 	public PlanetJ planet;
 
+	/** runs generation and layer rendering one after the other, as both use the planet's state */
+	private final ExecutorService _planetWorker = Executors.newSingleThreadExecutor();
+
 	// misc. export options
 	private final JCheckBox _doWldExport;
 	private final JCheckBox _doMdrExport;
@@ -138,8 +143,8 @@ public class WorldMapGenTab extends ViewImageTab
 				this.actionButton.addButtonClickedActionListener((e)->
 				{
 					// Resets the layer to Base Map, the layer that handleMapGen renders. The
-					// change also fires the layer listener, which redraws the current planet
-					// before the new one is ready.
+					// change also fires the layer listener, whose redraw of the current planet
+					// runs on the planet worker before the new one is generated.
 					this._lyr_combo.setSelectedIndex(0);
 					handleMapGen(mainGUI);
 				});
@@ -248,9 +253,10 @@ public class WorldMapGenTab extends ViewImageTab
 					@Override
 					public void actionPerformed(ActionEvent e)
 					{
-						// Renders off the event thread. Every layer is rebuilt from the current
-						// planet, so the planet must already be processed.
-						new Thread(()->{
+						// Renders off the event thread, on the planet worker, so it never runs
+						// while a generation changes the planet. Every layer is rebuilt from the
+						// current planet, so the planet must already be processed.
+						_planetWorker.execute(()->{
 							String _item = (String) _lyr_combo.getSelectedItem();
 							if (_BIOME_MAP.equalsIgnoreCase(_item))
 							{
@@ -292,7 +298,7 @@ public class WorldMapGenTab extends ViewImageTab
 							}
 							iIcon.setImage(iImage);
 							updateView();
-						}).start();
+						});
 
 					}
 				});
@@ -453,7 +459,7 @@ public class WorldMapGenTab extends ViewImageTab
 	 */
 	private void handleMapGen(MainGUI mainGUI)
 	{
-		new Thread(()->{
+		_planetWorker.execute(()->{
 
 			double _l = 0.0;
 			String _seed = (String) mainGUI._seed.getSelectedItem();
@@ -628,6 +634,6 @@ public class WorldMapGenTab extends ViewImageTab
 				// Runs on failure too, so the view always shows the last image that was set.
 				updateView();
 			}
-		}).start();
+		});
 	}
 }
