@@ -213,7 +213,7 @@ public class TTHelper
         int last = 16 * nTables - searchRange;
         out.writeShort(last);
 
-        return 0x00010000L + toUInt32(nTables, searchRange) + toUInt32(entrySelector, last);
+        return _id + toUInt32(nTables, searchRange) + toUInt32(entrySelector, last);
     }
 	
 	public static void writeToStream(OpenTypeFont _ttf, boolean _cff, boolean _t1c, OutputStream os)
@@ -273,9 +273,12 @@ public class TTHelper
 			if(tables.containsKey("head"))
 			{
 				head = tables.get("head");
+				// checkSumAdjustment counts as 0 in the table and file checksums.
+				head[8] = head[9] = head[10] = head[11] = 0;
 			}
 			
-			long checksum = writeFileHeader(out, TTHelper.toUInt32("OTTO".getBytes()), tables.size());
+			// "OTTO" marks CFF outlines, version 1.0 TrueType outlines.
+			long checksum = writeFileHeader(out, _cff ? TTHelper.toUInt32("OTTO".getBytes()) : 0x00010000L, tables.size());
 			
 			// Table bodies start after the 12-byte header and one 16-byte record per table. With 9
 			// tables the first offset is 156.
@@ -294,8 +297,8 @@ public class TTHelper
 			if(head!=null)
 			{
 				// head is the same array held in tables, so this patch reaches the body written
-				// below. The directory entry, already written, keeps the checksum of the bytes as
-				// read. Bytes 8 to 11 of head hold checkSumAdjustment, big-endian.
+				// below. The directory entry, already written, keeps the checksum taken with the
+				// field at 0. Bytes 8 to 11 of head hold checkSumAdjustment, big-endian.
 				head[8] = (byte) (checksum >>> 24);
 				head[9] = (byte) (checksum >>> 16);
 				head[10] = (byte) (checksum >>> 8);

@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -29,6 +31,12 @@ class TTHelperTest
 				TrueTypeFont.class.getResourceAsStream("/org/apache/pdfbox/resources/ttf/LiberationSans-Regular.ttf")));
 		ByteArrayOutputStream _bo = new ByteArrayOutputStream();
 		TTHelper.writeToStream(_ttf, false, false, _bo);
+		// version 1.0 for TrueType outlines, and the file's 32-bit words add up to 0xB1B0AFBA
+		ByteBuffer _words = ByteBuffer.wrap(Arrays.copyOf(_bo.toByteArray(), (_bo.size() + 3) / 4 * 4));
+		assertEquals(0x00010000, _words.getInt(0));
+		long _sum = 0;
+		while(_words.hasRemaining()) _sum += _words.getInt() & 0xffffffffL;
+		assertEquals(0xB1B0AFBAL, _sum & 0xffffffffL);
 		TrueTypeFont _copy = new TTFParser(true).parse(new RandomAccessReadBuffer(_bo.toByteArray()));
 		assertEquals(Set.of("cmap", "head", "glyf", "hhea", "hmtx", "loca", "maxp", "cvt ", "fpgm", "prep"), _copy.getTableMap().keySet());
 		int _gid = _copy.getUnicodeCmapLookup().getGlyphId('g');
