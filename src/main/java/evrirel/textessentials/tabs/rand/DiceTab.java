@@ -750,6 +750,8 @@ public class DiceTab extends JScrollPane
 	private void roll_od6(MainGUI mainGUI, int _x, int _dt, int _wc, boolean _wilddie, boolean _explode, boolean _exwilddie, boolean _successCounts, int _diceLevel, boolean _botches)
 	{
 		com.github.evrirel.jmelange.random.ArcRand _rng = mainGUI.getArcRand();
+		// The wild dice are part of the pool, so there are never more of them than dice.
+		_wc = Math.min(_wc, _x);
 		int[] _set = Dicer.dicePoolDetail(_rng,_x, _dt, _wc, _wilddie, _explode, _exwilddie, _successCounts, _diceLevel, _botches);
 		// The header is built before any explosion, so it shows the requested pool. It reads "ds"
 		// when success counting is on and otherwise names the die type, e.g. "Roll 5d6".
@@ -1004,16 +1006,16 @@ public class DiceTab extends JScrollPane
 			// The kept window sits in the middle of the ascending sort. When an odd number of dice
 			// is dropped, the extra one is dropped from the low end. With R=5 and K=2, _k1 = 3/2 +
 			// 7%2 = 2, so indices 2 and 3 are kept, two dice are dropped below and one above. With
-			// R=5 and K=3, _k1 = 1 and one die is dropped on each side.
-			int _k1 = (_num - _keep)/2 + (_num + _keep) % 2;
+			// R=5 and K=3, _k1 = 1 and one die is dropped on each side. When K is R or more,
+			// nothing is dropped.
+			int _k1 = _num > _keep ? (_num - _keep)/2 + (_num + _keep) % 2 : 0;
 			int _k2 = _k1 + _keep;
 			for (; _i < (_k1) ; _i++)
 			{
 				int _s = _list[_i];
 				_sb.append(String.format("!%d", _s)).append(" ");
 			}
-			// If K exceeds R, _k1 can be zero or negative under Java's truncating division. _i
-			// still starts at 0, and the _i < _num guard keeps the index inside the list.
+			// If K exceeds R, the _i < _num guard keeps the index inside the list.
 			for (; _i < (_k2) && _i < _num;_i++)
 			{
 				int _s = _list[_i];
@@ -1054,7 +1056,7 @@ public class DiceTab extends JScrollPane
 		}
 		if ((_rnd_list.size() == 0))
 		{
-			for (int _i = _start; _i<=_end; _i++)
+			for (int _i = Math.min(_start, _end); _i<=Math.max(_start, _end); _i++)
 				_rnd_list.add(_i);
 		}
 
@@ -1070,10 +1072,10 @@ public class DiceTab extends JScrollPane
 		com.github.evrirel.jmelange.random.ArcRand _rng = mainGUI.getArcRand();
 		int _start = Integer.parseInt(_rnd_start.getValue().toString());
 		int _end = Integer.parseInt(_rnd_end.getValue().toString());
-		int _r = _end - _start + 1;
+		int _r = Math.abs(_end - _start) + 1;
 		// One r-sided die is shifted into the range. For start 3 and end 18, r is 16, and 1..16
-		// plus 2 yields 3..18.
-		mainGUI.logTo("Randomizer = " + _rng.nextDice(1, _r, _start - 1));
+		// plus 2 yields 3..18. Start and end may be given in either order.
+		mainGUI.logTo("Randomizer = " + _rng.nextDice(1, _r, Math.min(_start, _end) - 1));
 	}
 
 	static String[] _FUDGE_DICE = {

@@ -92,6 +92,9 @@ class DiceGuiTest
 			assertEquals(sum, parseInt(m.group(2)), m.group());
 			assertEquals(ones > 0 ? "/CF" : six > 0 ? "/CS=" + six : "", m.group(3), m.group());
 		}
+		// a pool smaller than the wild count is all wild
+		Matcher one = roll(() -> button(p, "1d").doClick(), "Roll 1d6 = \\((.*)\\) = ");
+		assertTrue(one.group(1).trim().matches("(6\\*W )*[1-5]W"), one.group());
 	}
 
 	@Test
@@ -116,6 +119,13 @@ class DiceGuiTest
 		assertEquals("!!kk!", kept.toString(), m.group());
 		assertArrayEquals(Arrays.stream(v).sorted().toArray(), v);
 		assertEquals(v[2] + v[3], parseInt(m.group(2)));
+		// one die with two to keep is kept
+		Matcher one = roll(() -> {
+			s.get(0).setValue(1);
+			button(p, "Roll").doClick();
+		}, "Roll 1k2\\(M\\)×d6 -> (.*?)  S=\\s*(\\d+)  L=\\s*(\\d+)  H=\\s*(\\d+)");
+		int d = parseInt(one.group(1).trim());
+		assertArrayEquals(new int[] {d, d, d}, new int[] {parseInt(one.group(2)), parseInt(one.group(3)), parseInt(one.group(4))});
 	}
 
 	@Test
