@@ -187,7 +187,7 @@ public class RangedTableEditorTab extends EditorTab
 
         while( (_line = _rd.readLine())!=null )
         {
-            if (!StringUtils.isEmpty(_line))
+            if (!StringUtils.isBlank(_line))
             {
                 _line = _line.trim();
                 if (_line.startsWith("#") || _line.startsWith("//") || _line.startsWith(";") || _line.startsWith("%"))
@@ -300,7 +300,11 @@ public class RangedTableEditorTab extends EditorTab
     private void handlePick(MainGUI _mainGUI, boolean _useDice)
     {
         ArcRand _rng = _mainGUI.getArcRand();
-        // Needs a selected mode, so Extract must have run with a header line.
+        // Needs a selected mode: before Extract, or with a header that names no mode, it does nothing.
+        if (_mode_combo.getSelectedItem() == null)
+        {
+            return;
+        }
         String _entry = _mode_combo.getSelectedItem().toString();
         // Same index as in _data, because both were filled in header order.
         int _en = _mode_combo.getSelectedIndex();

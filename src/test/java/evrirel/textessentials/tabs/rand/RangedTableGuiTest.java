@@ -15,7 +15,9 @@ class RangedTableGuiTest
 	{
 		start();
 		RangedTableEditorTab tab = openTool("Ranged Table", RangedTableEditorTab.class);
-		onEdt(() -> tab.getSourceArea().setText("# two ranges\n!Roll 2 6 0\nfrom|to|Result\n2|7|low\n8|12|high\n"));
+		// nothing to roll on before Extract
+		onEdt(() -> button(tab, "Roll").doClick());
+		onEdt(() -> tab.getSourceArea().setText("# two ranges\n \t\n!Roll 2 6 0\nfrom|to|Result\n2|7|low\n8|12|high\n"));
 		click(tab, "Extract");
 		waitFor(() -> onEdt(() -> tab.getTabPanel().indexOfTab("Extract") >= 0 && tab._dtm.getRowCount() == 2), 5000);
 		Pattern p = Pattern.compile("(\\d+) -> (.*)");
