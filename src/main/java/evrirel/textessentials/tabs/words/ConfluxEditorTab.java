@@ -277,35 +277,41 @@ public class ConfluxEditorTab extends EditorTab {
 		String _w;
 		
 		boolean _rand = _PNTYPE_RANDOM.equalsIgnoreCase(_pntype);
+		// Does nothing until Extract has run once.
+		if(_conflux==null) { return; }
 		
 		// Duplicates are absorbed by the set, so the loop keeps drawing until _n distinct
-		// capitalized words exist. A word shortened by the exact flag counts only once.
-		while(_set1.size() < _n)
+		// capitalized words exist, or until _MAX_MISSES draws in a row bring none. A word
+		// shortened by the exact flag counts only once.
+		int _miss = 0;
+		while(_set1.size() < _n && _miss < _MAX_MISSES)
 		{
 			_w = _conflux.generateWord(_rng, _min1, _max1, false);
 			// Exact mode cuts words that run past the maximum. For example, "korvanel" with max 5
 			// becomes "korva" and then "Korva".
 			if(_e1 && _w.length() > _max1) { _w = _w.substring(0,_max1); }
 			_w = WordUtils.capitalizeFully(_w);
-			_set1.add(_w);
+			_miss = _set1.add(_w) ? 0 : _miss + 1;
 		}
 
-		while(_set2.size() < _n)
+		_miss = 0;
+		while(_set2.size() < _n && _miss < _MAX_MISSES)
 		{
 			_w = _conflux.generateWord(_rng, _min2, _max2, false);
 			if(_e2 && _w.length() > _max2) { _w = _w.substring(0,_max2); }
 			_w = WordUtils.capitalizeFully(_w);
-			_set2.add(_w);
+			_miss = _set2.add(_w) ? 0 : _miss + 1;
 		}
 		
-		while(_set3.size() < _n)
+		_miss = 0;
+		while(_set3.size() < _n && _miss < _MAX_MISSES)
 		{
 			// The middle-name length is the integer mean of both ranges. For example, min1=4 and
 			// min2=7 give a minimum of 5, and max1=9 and max2=12 give a maximum of 10.
 			_w = _conflux.generateWord(_rng, (_min1+_min2)/2, (_max1+_max2)/2, false);
-			if(_e2 && _w.length() > _max2) { _w = _w.substring(0,_max2); }
+			if(_e2 && _w.length() > (_max1+_max2)/2) { _w = _w.substring(0,(_max1+_max2)/2); }
 			_w = WordUtils.capitalizeFully(_w);
-			_set3.add(_w);
+			_miss = _set3.add(_w) ? 0 : _miss + 1;
 		}
 
 		String[] _set10 = _set1.toArray(new String[_set1.size()]);
@@ -319,9 +325,9 @@ public class ConfluxEditorTab extends EditorTab {
 		ListMapUtil.shuffle(_rng, _set30);
 		
 		mainGUI.logTo("- - Personal Names - - - - - -");
-		// All three arrays hold exactly _n distinct entries, so the same index is valid in each of
-		// them.
-		for(int _i=0; _i<_set20.length; _i++)
+		// Each array holds _n distinct entries, or fewer when the source gives fewer words; the
+		// list stops at the shortest, so the same index is valid in each of them.
+		for(int _i=0; _i<Math.min(_set10.length, Math.min(_set20.length, _set30.length)); _i++)
 		{
 			// With "Random ..." a new layout is drawn for every line, so one list can mix one-,
 			// two- and three-part names.
@@ -373,6 +379,8 @@ public class ConfluxEditorTab extends EditorTab {
 
 	static int _MASK = 0xFF;
 	static int _RADIX = 0xA;
+	/** draws in a row that bring no new word before a generator gives up on its count */
+	static int _MAX_MISSES = 1000;
 	
 	private void starNames(MainGUI mainGUI, String _sntype, int _n, int _ln, int _lm, boolean _exact) 
 	{
@@ -380,13 +388,18 @@ public class ConfluxEditorTab extends EditorTab {
 		Set<String> _set = new TreeSet<>();
 		
 		boolean _rand = _SNTYPE_RANDOM.equalsIgnoreCase(_sntype);
+		// Does nothing until Extract has run once.
+		if(_conflux==null) { return; }
 		
 		int _i = 0;
+		int _miss = 0;
 		// The set drops repeats, so _set.size() can lag behind _i. _i counts every attempt, and
-		// each attempt gets a fresh hex id. For example, _i=26 gives "1a".
-		while(_set.size() < _n)
+		// each attempt gets a fresh hex id. For example, _i=26 gives "1a". After _MAX_MISSES
+		// repeats in a row the source is taken to give no more names.
+		while(_set.size() < _n && _miss < _MAX_MISSES)
 		{
 			int _sn = -1;
+			int _size = _set.size();
 			// With "Random" a new type is drawn on every attempt. Without it, the chosen type is
 			// used for all names.
 			_sntype = _rand ? _SNTYPES[_rng.nextInt(_SNTYPES.length)] : _sntype;
@@ -438,6 +451,7 @@ public class ConfluxEditorTab extends EditorTab {
 					_set.add(WordUtils.capitalizeFully(_conflux.toIdAlphaAlphaWord(_rng, Integer.toHexString(_i), _ln, _lm, _exact, false)));
 					break;
 			}
+			_miss = _set.size() > _size ? 0 : _miss + 1;
 		}
 		
 		// The names are logged in set order, which is alphabetical after capitalizeFully.
@@ -459,6 +473,8 @@ public class ConfluxEditorTab extends EditorTab {
 	private void handlePick(MainGUI mainGUI) {
 		{
 			 
+			// Does nothing until Extract has run once.
+			if(_conflux==null) { return; }
 			ArcRand _rng = mainGUI.getArcRand();
 			mainGUI.logTo("- - Pick - - - - - -");
 			int _t = Integer.parseInt(_tbl.getValue().toString());
@@ -484,6 +500,8 @@ public class ConfluxEditorTab extends EditorTab {
 	private void handleLine(MainGUI mainGUI) {
 		{
 				
+			// Does nothing until Extract has run once.
+			if(_conflux==null) { return; }
 			ArcRand _rng = mainGUI.getArcRand();
 			mainGUI.logTo("- - Line - - - - - -");
 			int _t = Integer.parseInt(_tbl.getValue().toString());
@@ -492,11 +510,13 @@ public class ConfluxEditorTab extends EditorTab {
 			List<String> _words = new Vector<>();
 			String _w;
 			// Repeats are skipped with a list lookup, which keeps generation order. A set would
-			// sort the words.
-			while(_words.size() < _len_nbr)
+			// sort the words. After _MAX_MISSES repeats in a row the line ends with fewer words.
+			int _miss = 0;
+			while(_words.size() < _len_nbr && _miss < _MAX_MISSES)
 			{
 				_w = _conflux.generateWord(_rng, _len_min, _len_max, _checkExactPick.isSelected(), false);
-				if(_words.contains(_w)) { continue; }
+				if(_words.contains(_w)) { _miss++; continue; }
+				_miss = 0;
 				_words.add(_w);
 			}
 			mainGUI.logTo(StringUtil.join(_words, " "));

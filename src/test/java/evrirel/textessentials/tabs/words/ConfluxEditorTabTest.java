@@ -20,6 +20,7 @@ import javax.swing.SwingUtilities;
 import org.jdesktop.swingx.JXTable;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 class ConfluxEditorTabTest
 {
@@ -106,6 +107,29 @@ class ConfluxEditorTabTest
 		onEdt(() -> spinners.get(spinners.size() - 1).setValue(2));
 		assertEquals(3, press(nth("Extract", 0), nth("Pick", 2)).size());
 		onEdt(() -> spinners.get(spinners.size() - 1).setValue(5));
+	}
+
+	@Test
+	@Timeout(60)
+	void generatorsWaitForExtractAndStopWhenTheSourceGivesNoMoreWords()
+	{
+		onEdt(() -> {
+			for(AbstractButton b : findAll(new ConfluxEditorTab(MainGUI.INSTANCE), AbstractButton.class)) if(b.getText().matches("Pick|Line")) b.doClick(0);
+			tab.getSourceArea().setText("andromeda");
+			findAll(tab, JComboBox.class).get(0).setSelectedItem(ConfluxEditorTab._SNTYPE_WORD);
+			findAll(tab, JComboBox.class).get(1).setSelectedItem(ConfluxEditorTab._PNTYPE_GN_SN);
+		});
+		try
+		{
+			assertEquals(List.of("- - Pick - - - - - -", "andromeda"), press(nth("Extract", 0), nth("Pick", 0)));
+			assertEquals(List.of("- - Line - - - - - -", "andromeda"), press(nth("Line", 0)));
+			assertEquals(List.of("- - Star Names - - - - - -", "Andromeda"), press(nth("Pick", 1)));
+			assertEquals(List.of("- - Personal Names - - - - - -", "Andromeda Andromeda"), press(nth("Pick", 2)));
+		}
+		finally
+		{
+			SwingUtilities.invokeLater(() -> tab.getSourceArea().setText(SRC));
+		}
 	}
 
 	static void check(int combo, String type, String shape, String header, int pick)

@@ -139,12 +139,14 @@ public class Conflux
 		return _best;
 	}
 
+	// Adds _nbr new words, or fewer when 1000 draws in a row bring none.
 	public void generateWords(ArcRand _rng, List<String> _out, int _min, int _max, int _nbr, boolean _flag)
 	{
-		for(int _n = _out.size() + _nbr; _out.size() < _n; )
+		for(int _n = _out.size() + _nbr, _miss = 0; _out.size() < _n && _miss < 1000; )
 		{
 			String _w = generateWord(_rng, _min, _max, _flag);
-			if(!_out.contains(_w)) _out.add(_w);
+			_miss = _out.contains(_w) ? _miss + 1 : 0;
+			if(_miss == 0) _out.add(_w);
 		}
 	}
 
