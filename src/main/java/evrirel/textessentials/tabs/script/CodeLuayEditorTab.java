@@ -70,6 +70,14 @@ public class CodeLuayEditorTab extends CodeAbstractEditorTab {
             _n=0;
           }
         }
+
+        // Hands on what is still pending, such as a last line without a newline.
+        @Override
+        public void flush()
+        {
+          _mainGUI.logPrint(new String(_buf, 0, _n, StandardCharsets.UTF_8));
+          _n=0;
+        }
       })
       .outputStream(new OutputStream()
       {
@@ -85,6 +93,13 @@ public class CodeLuayEditorTab extends CodeAbstractEditorTab {
             _mainGUI.logPrint(new String(_buf, 0, _n, StandardCharsets.UTF_8));
             _n=0;
           }
+        }
+
+        @Override
+        public void flush()
+        {
+          _mainGUI.logPrint(new String(_buf, 0, _n, StandardCharsets.UTF_8));
+          _n=0;
         }
       })
       .baseLibraries()

@@ -86,9 +86,9 @@ class LuayGuiTest
 	void nonAsciiOutputIsLoggedUnbrokenAndTheSourceComesBackInANewTab()
 	{
 		CodeLuayEditorTab tab = openTool("Luay", CodeLuayEditorTab.class);
-		String src = "print(string.rep('äöü€', 12))\nio.write('ÿ', string.rep('é', 30), '\\n')";
+		String src = "print(string.rep('äöü€', 12))\nio.write('ÿ', string.rep('é', 30), '\\n')\nio.write('end')";
 		String log = run(tab, "Execute", src, "--- finish");
-		assertTrue(log.contains("äöü€".repeat(12) + "\n" + "ÿ" + "é".repeat(30) + "\n"), log);
+		assertTrue(log.contains("äöü€".repeat(12) + "\n" + "ÿ" + "é".repeat(30) + "\nend"), log);
 		CodeLuayEditorTab again = openTool("Luay", CodeLuayEditorTab.class);
 		assertEquals(src, onEdt(() -> again.getSourceArea().getText()));
 	}
