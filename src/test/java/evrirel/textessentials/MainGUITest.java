@@ -67,7 +67,7 @@ class MainGUITest
 	void openTextShowsTheChosenFileInANewTab(@TempDir File dir) throws Exception
 	{
 		MainGUI _mg = start();
-		File _f = new File(dir, "notes.txt");
+		File _f = new File(dir, "notes #2 50%.txt");
 		Files.writeString(_f.toPath(), "first line\nzweite Zeile äö\n");
 		int _tabs = onEdt(() -> _mg._tabbedPane2.getTabCount());
 
@@ -77,7 +77,7 @@ class MainGUITest
 			&& _mg._tabbedPane2.getSelectedComponent() instanceof ViewTextTab
 			&& findAll((ViewTextTab) _mg._tabbedPane2.getSelectedComponent(), JTextArea.class).stream()
 				.anyMatch((_t) -> _t.getText().equals("first line\nzweite Zeile äö\n")), 5000);
-		assertEquals("notes.txt", onEdt(() -> _mg._tabbedPane2.getTitleAt(_mg._tabbedPane2.getSelectedIndex())));
+		assertEquals("notes #2 50%.txt", onEdt(() -> _mg._tabbedPane2.getTitleAt(_mg._tabbedPane2.getSelectedIndex())));
 		assertEquals(dir.getAbsoluteFile(), _mg.getLastDirFromConfig().getAbsoluteFile());
 	}
 

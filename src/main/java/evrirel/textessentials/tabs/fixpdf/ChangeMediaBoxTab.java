@@ -11,8 +11,9 @@ import com.github.evrirel.jmelange.swing.widgets.ColorDefComboBox;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.GridLayout;
+import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileInputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -516,7 +517,7 @@ public class ChangeMediaBoxTab extends JXPanel
                                 // Type0 font, with subsetting off. Any failure, including the
                                 // cast, falls back to loading the same file as a simple TrueType
                                 // font.
-                                OpenTypeFont _otf = (OpenTypeFont) new OTFParser().parseEmbedded(new FileInputStream(_value_wfont));
+                                OpenTypeFont _otf = (OpenTypeFont) new OTFParser().parseEmbedded(new ByteArrayInputStream(Files.readAllBytes(_value_wfont.toPath())));
                                 _font = PDType0Font.load(_document, _otf, false);
                             }
                             catch (Exception _xe)

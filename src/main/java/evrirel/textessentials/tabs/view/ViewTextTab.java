@@ -84,7 +84,7 @@ public class ViewTextTab
 			String _tabTitle = _file.getName();
 			try
 			{
-				String _doc = IOUtils.toString(_file.toURL(), StandardCharsets.UTF_8);
+				String _doc = IOUtils.toString(_file.toURI().toURL(), StandardCharsets.UTF_8);
 				tArea.setText(_doc);
 			}
 			catch (Exception _xe)
