@@ -1,7 +1,12 @@
 package evrirel.textessentials.tabs.rand;
 
+import com.github.evrirel.jmelange.commons.util.ListMapUtil;
+import com.github.evrirel.jmelange.random.ArcRand;
+import com.github.evrirel.jmelange.swing.SwingHelper;
+import com.github.evrirel.jmelange.swing.easylayout.Constraint;
 import com.github.evrirel.jmelange.swing.easylayout.EasyLayout;
 
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.util.Arrays;
@@ -45,21 +50,21 @@ public class DiceTab extends JScrollPane
 	{
 		super(panel);
 		this.viewPanel = panel;
-		this.viewPanel.setLayout(com.github.evrirel.jmelange.swing.easylayout.EasyLayout.from(2, 10));
+		this.viewPanel.setLayout(EasyLayout.from(2, 10));
 		// Placement follows each constraint's row, not the order of the add calls. OGSEP (row 3)
 		// therefore appears above OpenD6 (row 4). Fudge and Leyenda share row 5, in columns 0 and
 		// 1, while every other panel spans both columns.
-		viewPanel.add(createRandomizer(mainGUI), com.github.evrirel.jmelange.swing.easylayout.Constraint.from(0, 0, 2, com.github.evrirel.jmelange.swing.easylayout.Constraint.ALIGN_HF));
-		viewPanel.add(createDetailDice(mainGUI), com.github.evrirel.jmelange.swing.easylayout.Constraint.from(0, 1, 2, com.github.evrirel.jmelange.swing.easylayout.Constraint.ALIGN_HF));
-		viewPanel.add(createQuickDice(mainGUI), com.github.evrirel.jmelange.swing.easylayout.Constraint.from(0, 2, 2, com.github.evrirel.jmelange.swing.easylayout.Constraint.ALIGN_HF));
-		viewPanel.add(createOpenD6(mainGUI), com.github.evrirel.jmelange.swing.easylayout.Constraint.from(0, 4, 2, com.github.evrirel.jmelange.swing.easylayout.Constraint.ALIGN_HF));
-		viewPanel.add(createOGSEP(mainGUI), com.github.evrirel.jmelange.swing.easylayout.Constraint.from(0, 3, 2, com.github.evrirel.jmelange.swing.easylayout.Constraint.ALIGN_HF));
-		viewPanel.add(createFudgeDice(mainGUI), com.github.evrirel.jmelange.swing.easylayout.Constraint.from(0, 5, com.github.evrirel.jmelange.swing.easylayout.Constraint.ALIGN_HF));
-		viewPanel.add(createLeyendDice(mainGUI), com.github.evrirel.jmelange.swing.easylayout.Constraint.from(1, 5, com.github.evrirel.jmelange.swing.easylayout.Constraint.ALIGN_HF));
-		viewPanel.add(createRollKeep(mainGUI), com.github.evrirel.jmelange.swing.easylayout.Constraint.from(0, 6, 2, com.github.evrirel.jmelange.swing.easylayout.Constraint.ALIGN_HF));
-		viewPanel.add(createTWVDice(mainGUI), com.github.evrirel.jmelange.swing.easylayout.Constraint.from(0, 7, 2, com.github.evrirel.jmelange.swing.easylayout.Constraint.ALIGN_HF));
-		viewPanel.add(createRoll5(mainGUI), com.github.evrirel.jmelange.swing.easylayout.Constraint.from(0, 8, 2, com.github.evrirel.jmelange.swing.easylayout.Constraint.ALIGN_HF));
-		viewPanel.add(createRoll6x6(mainGUI), com.github.evrirel.jmelange.swing.easylayout.Constraint.from(0, 9, 2, com.github.evrirel.jmelange.swing.easylayout.Constraint.ALIGN_HF));
+		viewPanel.add(createRandomizer(mainGUI), Constraint.from(0, 0, 2, Constraint.ALIGN_HF));
+		viewPanel.add(createDetailDice(mainGUI), Constraint.from(0, 1, 2, Constraint.ALIGN_HF));
+		viewPanel.add(createQuickDice(mainGUI), Constraint.from(0, 2, 2, Constraint.ALIGN_HF));
+		viewPanel.add(createOpenD6(mainGUI), Constraint.from(0, 4, 2, Constraint.ALIGN_HF));
+		viewPanel.add(createOGSEP(mainGUI), Constraint.from(0, 3, 2, Constraint.ALIGN_HF));
+		viewPanel.add(createFudgeDice(mainGUI), Constraint.from(0, 5, Constraint.ALIGN_HF));
+		viewPanel.add(createLeyendDice(mainGUI), Constraint.from(1, 5, Constraint.ALIGN_HF));
+		viewPanel.add(createRollKeep(mainGUI), Constraint.from(0, 6, 2, Constraint.ALIGN_HF));
+		viewPanel.add(createTWVDice(mainGUI), Constraint.from(0, 7, 2, Constraint.ALIGN_HF));
+		viewPanel.add(createRoll5(mainGUI), Constraint.from(0, 8, 2, Constraint.ALIGN_HF));
+		viewPanel.add(createRoll6x6(mainGUI), Constraint.from(0, 9, 2, Constraint.ALIGN_HF));
 	}
 
 	private JCheckBox _R5XD1;
@@ -111,17 +116,17 @@ public class DiceTab extends JScrollPane
 		TitledBorder _title = BorderFactory.createTitledBorder(_etch, "Open D6 Classic/Legend/Mythic/Variants");
 		JPanel _mpanel = new JPanel();
 		_mpanel.setBorder(_title);
-		_mpanel.setLayout(com.github.evrirel.jmelange.swing.easylayout.EasyLayout.from(10, 6, 2));
+		_mpanel.setLayout(EasyLayout.from(10, 6, 2));
 		int _i = 0;
 
-		for (int _x : com.github.evrirel.jmelange.commons.util.ListMapUtil.toList(
+		for (int _x : ListMapUtil.toList(
 				1,2,3,4,5,6,7,8,9,
 				10,11,12,13,14,15,16,17,18,19,
 				20))
 		{
 			// The lambda reads the option fields and checkboxes at click time, so every button
 			// rolls with the current selections. Only the pool size _x is fixed per button.
-			JButton _tbtn = com.github.evrirel.jmelange.swing.SwingHelper.createButton(_x+"d",
+			JButton _tbtn = SwingHelper.createButton(_x+"d",
 					() -> roll_od6(mainGUI,_x,_od6DT,_od6WC,_od6WD.isSelected(),
 							_od6XD.isSelected(),_od6XW.isSelected(),_od6LM.isSelected(),_od6LMD,
 							_od6BF.isSelected()
@@ -130,7 +135,7 @@ public class DiceTab extends JScrollPane
 			// _i++ is evaluated before the row term, so the row already sees the incremented
 			// index. Index 23 lands in column 3 of row 2. The twenty pool buttons fill rows 0 and
 			// 1.
-			_mpanel.add(_tbtn, com.github.evrirel.jmelange.swing.easylayout.Constraint.from(_i++ % 10, (_i - 1) / 10, com.github.evrirel.jmelange.swing.easylayout.Constraint.ALIGN_HF));
+			_mpanel.add(_tbtn, Constraint.from(_i++ % 10, (_i - 1) / 10, Constraint.ALIGN_HF));
 		}
 
 		// Restarting the index at 20, 30 and 40 puts each option block on its own row: rows 2, 3
@@ -140,10 +145,10 @@ public class DiceTab extends JScrollPane
 		this._od6DTlist = new Vector<>();
 		{
 			_mpanel.add(this._od6XD = new JCheckBox("XD", false),
-					com.github.evrirel.jmelange.swing.easylayout.Constraint.from(_i++ % 10, (_i - 1) / 10, com.github.evrirel.jmelange.swing.easylayout.Constraint.ALIGN_CC));
+					Constraint.from(_i++ % 10, (_i - 1) / 10, Constraint.ALIGN_CC));
 			_mpanel.add(this._od6BF = new JCheckBox("BF", false),
-					com.github.evrirel.jmelange.swing.easylayout.Constraint.from(_i++ % 10, (_i - 1) / 10, com.github.evrirel.jmelange.swing.easylayout.Constraint.ALIGN_CC));
-			for (int _x : com.github.evrirel.jmelange.commons.util.ListMapUtil.toList(
+					Constraint.from(_i++ % 10, (_i - 1) / 10, Constraint.ALIGN_CC));
+			for (int _x : ListMapUtil.toList(
 					4,6,8,10,12,20))
 			{
 				final JRadioButton _rbtn = new JRadioButton(new AbstractAction("d" + Integer.toString(_x))
@@ -164,7 +169,7 @@ public class DiceTab extends JScrollPane
 					}
 				});
 				_od6DTlist.add(_rbtn);
-				_mpanel.add(_rbtn, com.github.evrirel.jmelange.swing.easylayout.Constraint.from(_i++ % 10, (_i - 1) / 10, com.github.evrirel.jmelange.swing.easylayout.Constraint.ALIGN_CC));
+				_mpanel.add(_rbtn, Constraint.from(_i++ % 10, (_i - 1) / 10, Constraint.ALIGN_CC));
 			}
 		}
 
@@ -175,10 +180,10 @@ public class DiceTab extends JScrollPane
 		_i = 30;
 		{
 			_mpanel.add(this._od6LM = new JCheckBox("LS/TN", false),
-					com.github.evrirel.jmelange.swing.easylayout.Constraint.from(_i++ % 10, (_i - 1) / 10, com.github.evrirel.jmelange.swing.easylayout.Constraint.ALIGN_CC));
+					Constraint.from(_i++ % 10, (_i - 1) / 10, Constraint.ALIGN_CC));
 			_od6LMD = 3;
 			_od6LMDlist = new Vector<>();
-			for (int _x : com.github.evrirel.jmelange.commons.util.ListMapUtil.toList(
+			for (int _x : ListMapUtil.toList(
 					3,5,7,9,11,13,15,17,19))
 			{
 				final JRadioButton _rbtn = new JRadioButton(new AbstractAction(Integer.toString(_x))
@@ -213,8 +218,8 @@ public class DiceTab extends JScrollPane
 					}
 				});
 				_od6LMDlist.add(_rbtn2);
-				_mpanel.add(com.github.evrirel.jmelange.swing.SwingHelper.createHGrid(_rbtn, _rbtn2),
-						com.github.evrirel.jmelange.swing.easylayout.Constraint.from(_i++ % 10, (_i - 1) / 10, com.github.evrirel.jmelange.swing.easylayout.Constraint.ALIGN_CC));
+				_mpanel.add(SwingHelper.createHGrid(_rbtn, _rbtn2),
+						Constraint.from(_i++ % 10, (_i - 1) / 10, Constraint.ALIGN_CC));
 			}
 		}
 
@@ -224,12 +229,12 @@ public class DiceTab extends JScrollPane
 		_i = 40;
 		{
 			_mpanel.add(this._od6WD = new JCheckBox("WD", false),
-					com.github.evrirel.jmelange.swing.easylayout.Constraint.from(_i++ % 10, (_i - 1) / 10, com.github.evrirel.jmelange.swing.easylayout.Constraint.ALIGN_CC));
+					Constraint.from(_i++ % 10, (_i - 1) / 10, Constraint.ALIGN_CC));
 			_mpanel.add(this._od6XW = new JCheckBox("XW", false),
-					com.github.evrirel.jmelange.swing.easylayout.Constraint.from(_i++ % 10, (_i - 1) / 10, com.github.evrirel.jmelange.swing.easylayout.Constraint.ALIGN_CC));
+					Constraint.from(_i++ % 10, (_i - 1) / 10, Constraint.ALIGN_CC));
 			_od6WC = 1;
 			_od6WClist = new Vector<>();
-			for (int _x : com.github.evrirel.jmelange.commons.util.ListMapUtil.toList(
+			for (int _x : ListMapUtil.toList(
 					1,3,5,7,9,11,13,15))
 			{
 				final JRadioButton _rbtn = new JRadioButton(new AbstractAction(Integer.toString(_x))
@@ -262,8 +267,8 @@ public class DiceTab extends JScrollPane
 					}
 				});
 				_od6WClist.add(_rbtn2);
-				_mpanel.add(com.github.evrirel.jmelange.swing.SwingHelper.createHGrid(_rbtn, _rbtn2),
-						com.github.evrirel.jmelange.swing.easylayout.Constraint.from(_i++ % 10, (_i - 1) / 10, com.github.evrirel.jmelange.swing.easylayout.Constraint.ALIGN_CC));
+				_mpanel.add(SwingHelper.createHGrid(_rbtn, _rbtn2),
+						Constraint.from(_i++ % 10, (_i - 1) / 10, Constraint.ALIGN_CC));
 			}
 		}
 
@@ -275,56 +280,56 @@ public class DiceTab extends JScrollPane
 
 	private JPanel createOGSEP(MainGUI mainGUI)
 	{
-		JPanel _mpanel = com.github.evrirel.jmelange.swing.SwingHelper.createEGrid(20, 4, "OutGunned/SnakeEyes/Pairs/Variants");
-		_mpanel.add(com.github.evrirel.jmelange.swing.SwingHelper.createCheckBox("XD", b -> _ogsep_explode = b), com.github.evrirel.jmelange.swing.easylayout.Constraint.from(0, 0, com.github.evrirel.jmelange.swing.easylayout.Constraint.ALIGN_CC));
+		JPanel _mpanel = SwingHelper.createEGrid(20, 4, "OutGunned/SnakeEyes/Pairs/Variants");
+		_mpanel.add(SwingHelper.createCheckBox("XD", b -> _ogsep_explode = b), Constraint.from(0, 0, Constraint.ALIGN_CC));
 		// Index 0 holds the XD checkbox, so the nineteen pool buttons, 2d through 20d, fill
 		// columns 1 to 19 of row 0.
 		int _i = 1;
-		for (int _x : com.github.evrirel.jmelange.commons.util.ListMapUtil.toList(
+		for (int _x : ListMapUtil.toList(
 				2,3,4,5,6,7,8,9,
 				10,11,12,13,14,15,16,17,18,19,
 				20))
 		{
-			JButton _tbtn = com.github.evrirel.jmelange.swing.SwingHelper.createButton(_x+"d",
+			JButton _tbtn = SwingHelper.createButton(_x+"d",
 					() -> roll_ogsep(mainGUI,_x, _ogsep_explode, _ogsep_dt,_ogsep_tn)
 			);
-			_mpanel.add(_tbtn, com.github.evrirel.jmelange.swing.easylayout.Constraint.from(_i++ % 20, (_i - 1) / 20, com.github.evrirel.jmelange.swing.easylayout.Constraint.ALIGN_HF));
+			_mpanel.add(_tbtn, Constraint.from(_i++ % 20, (_i - 1) / 20, Constraint.ALIGN_HF));
 		}
 		_i = 20;
-		_mpanel.add(com.github.evrirel.jmelange.swing.SwingHelper.createLabel("TN:"), com.github.evrirel.jmelange.swing.easylayout.Constraint.from(_i++ % 20, (_i - 1) / 20, com.github.evrirel.jmelange.swing.easylayout.Constraint.ALIGN_CC));
+		_mpanel.add(SwingHelper.createLabel("TN:"), Constraint.from(_i++ % 20, (_i - 1) / 20, Constraint.ALIGN_CC));
 		// These fields hold the live TN and DT that the pool buttons read. Each is seeded with the
 		// value also passed as the radio list's first argument.
 		this._ogsep_tn = 1;
-		for (JRadioButton _b : com.github.evrirel.jmelange.swing.SwingHelper.createRadioButtonList(1,_d -> this._ogsep_tn = _d, 1,2,3,4,5,6,7,8,9,
+		for (JRadioButton _b : SwingHelper.createRadioButtonList(1,_d -> this._ogsep_tn = _d, 1,2,3,4,5,6,7,8,9,
 				10,11,12,13,14,15,16,17,18,19))
 		{
-			_mpanel.add(_b, com.github.evrirel.jmelange.swing.easylayout.Constraint.from(_i++ % 20, (_i - 1) / 20, com.github.evrirel.jmelange.swing.easylayout.Constraint.ALIGN_CC));
+			_mpanel.add(_b, Constraint.from(_i++ % 20, (_i - 1) / 20, Constraint.ALIGN_CC));
 		}
 		_i= 40;
-		_mpanel.add(com.github.evrirel.jmelange.swing.SwingHelper.createLabel("DT:"), com.github.evrirel.jmelange.swing.easylayout.Constraint.from(_i++ % 20, (_i - 1) / 20, com.github.evrirel.jmelange.swing.easylayout.Constraint.ALIGN_CC));
+		_mpanel.add(SwingHelper.createLabel("DT:"), Constraint.from(_i++ % 20, (_i - 1) / 20, Constraint.ALIGN_CC));
 		this._ogsep_dt = 6;
-		for (JRadioButton _b : com.github.evrirel.jmelange.swing.SwingHelper.createRadioButtonList(6, _d -> this._ogsep_dt = _d, 4, 6, 8, 10, 12, 20))
+		for (JRadioButton _b : SwingHelper.createRadioButtonList(6, _d -> this._ogsep_dt = _d, 4, 6, 8, 10, 12, 20))
 		{
 			// Operator precedence makes the column (_i++ % 20) * 2, with a span of 2. The six
 			// die-type buttons therefore take columns 2, 4, ... 12 of row 2, while the DT label at
 			// index 40 sits in column 0.
-			_mpanel.add(_b, com.github.evrirel.jmelange.swing.easylayout.Constraint.from(_i++ % 20 * 2, (_i - 1) / 20, 2, com.github.evrirel.jmelange.swing.easylayout.Constraint.ALIGN_CC));
+			_mpanel.add(_b, Constraint.from(_i++ % 20 * 2, (_i - 1) / 20, 2, Constraint.ALIGN_CC));
 		}
 		return _mpanel;
 	}
 
 	private JPanel createRoll5(MainGUI _mainGUI)
 	{
-		JPanel _mpanel = com.github.evrirel.jmelange.swing.SwingHelper.createVxBox("Roll5/Variants");
-		JPanel _top = com.github.evrirel.jmelange.swing.SwingHelper.createVxBox();
-		JPanel _panel = com.github.evrirel.jmelange.swing.SwingHelper.createHxBox();
-		for (int _x : com.github.evrirel.jmelange.commons.util.ListMapUtil.toList(
+		JPanel _mpanel = SwingHelper.createVxBox("Roll5/Variants");
+		JPanel _top = SwingHelper.createVxBox();
+		JPanel _panel = SwingHelper.createHxBox();
+		for (int _x : ListMapUtil.toList(
 				0,1,2,3,4,5))
 		{
 			final int _xx = _x;
 			// Each button splits five dice between the two types: x of type 1 and 5-x of type 2,
 			// from 0|5 up to 5|0.
-			JButton _tbtn = com.github.evrirel.jmelange.swing.SwingHelper.createButton(_x + "d | " + (5 - _x) + "d",
+			JButton _tbtn = SwingHelper.createButton(_x + "d | " + (5 - _x) + "d",
 					() -> rollRoll5(_mainGUI, _xx, _R5DT1.getSelectedValue(), _R5XD1.isSelected(),
 							_R5XD2.isSelected(), (5 - _xx), _R5DT2.getSelectedValue(), _R5TN.getSelectedValue())
 			);
@@ -336,7 +341,7 @@ public class DiceTab extends JScrollPane
 		}
 		_top.add(_panel);
 
-		_panel = com.github.evrirel.jmelange.swing.SwingHelper.createHxBox();
+		_panel = SwingHelper.createHxBox();
 		_panel.add(new JLabel("Dice Type1: "));
 		// Type 1 defaults to d10, type 2 to d6, and the TN below to 6.
 		_panel.add(_R5DT1 = JXRadioGroup.create(new Integer[] {4, 6, 8, 10, 12, 20}));
@@ -349,7 +354,7 @@ public class DiceTab extends JScrollPane
 		_R5DT2.setSelectedValue(6);
 		_top.add(_panel);
 
-		_panel = com.github.evrirel.jmelange.swing.SwingHelper.createHxBox();
+		_panel = SwingHelper.createHxBox();
 		_panel.add(_R5XD1 = new JCheckBox("XDT1", false));
 		_panel.add(Box.createVerticalStrut(20));
 		_panel.add(new JLabel(" | "));
@@ -368,10 +373,10 @@ public class DiceTab extends JScrollPane
 	}
 
 	private JPanel createQuickDice(MainGUI mainGUI) {
-		JPanel _tpanel = com.github.evrirel.jmelange.swing.SwingHelper.createEGrid(10, 5, "Quick Dice");
+		JPanel _tpanel = SwingHelper.createEGrid(10, 5, "Quick Dice");
 		_dice_num = new JSpinner(new SpinnerNumberModel(1, 1, 100, 1));
-		_tpanel.add(_dice_num, com.github.evrirel.jmelange.swing.easylayout.Constraint.next(com.github.evrirel.jmelange.swing.easylayout.Constraint.ALIGN_HF));
-		for (int _x : com.github.evrirel.jmelange.commons.util.ListMapUtil.toList(
+		_tpanel.add(_dice_num, Constraint.next(Constraint.ALIGN_HF));
+		for (int _x : ListMapUtil.toList(
 				4,6,8,10,12,14,16,
 				20,24,30,50,
 				100,
@@ -384,14 +389,14 @@ public class DiceTab extends JScrollPane
 				{
 					quickRollPerformed(_ev, mainGUI, _d);
 				}
-			}), com.github.evrirel.jmelange.swing.easylayout.Constraint.next(com.github.evrirel.jmelange.swing.easylayout.Constraint.ALIGN_HF));
+			}), Constraint.next(Constraint.ALIGN_HF));
 		}
 
 		for (String _qd : DiceTab._qdice_list_2)
 		{
 			// Named buttons pass -1 so that quickRollPerformed interprets their label.
-			JButton _btn = com.github.evrirel.jmelange.swing.SwingHelper.createButton(_qd, _ev -> quickRollPerformed(_ev, mainGUI, -1));
-			_tpanel.add(_btn, com.github.evrirel.jmelange.swing.easylayout.Constraint.next(com.github.evrirel.jmelange.swing.easylayout.Constraint.ALIGN_HF));
+			JButton _btn = SwingHelper.createButton(_qd, _ev -> quickRollPerformed(_ev, mainGUI, -1));
+			_tpanel.add(_btn, Constraint.next(Constraint.ALIGN_HF));
 		}
 		return _tpanel;
 	}
@@ -438,30 +443,30 @@ public class DiceTab extends JScrollPane
 		TitledBorder _title = BorderFactory.createTitledBorder(_etch, "Randomizer");
 		JPanel _panel = new JPanel();
 		_panel.setBorder(_title);
-		_panel.setLayout(com.github.evrirel.jmelange.swing.easylayout.EasyLayout.from(7, 1, 2));
-		_panel.add(Box.createVerticalStrut(20), com.github.evrirel.jmelange.swing.easylayout.Constraint.from(0, 0));
+		_panel.setLayout(EasyLayout.from(7, 1, 2));
+		_panel.add(Box.createVerticalStrut(20), Constraint.from(0, 0));
 		_rnd_start = new JSpinner(new SpinnerNumberModel(3, -9999, 9999, 1));
 		// Nulling the pop list when the range changes makes the next pop start over with the new
 		// range instead of finishing the old pool.
 		_rnd_start.addChangeListener(x -> _rnd_list = null);
-		_panel.add(_rnd_start, com.github.evrirel.jmelange.swing.easylayout.Constraint.from(1, 0));
+		_panel.add(_rnd_start, Constraint.from(1, 0));
 		// Alignment 0 is SwingConstants.CENTER.
 		JLabel _label = new JLabel("...", 0);
-		_panel.add(_label, com.github.evrirel.jmelange.swing.easylayout.Constraint.from(2, 0));
+		_panel.add(_label, Constraint.from(2, 0));
 		_rnd_end = new JSpinner(new SpinnerNumberModel(18, -9999, 9999, 1));
 		_rnd_end.addChangeListener(x -> _rnd_list = null);
-		_panel.add(_rnd_end, com.github.evrirel.jmelange.swing.easylayout.Constraint.from(3, 0));
+		_panel.add(_rnd_end, Constraint.from(3, 0));
 		_panel.add(new JButton(new AbstractAction("Pick") {
 			public void actionPerformed(ActionEvent e) {
 				rndPickPerformed(mainGUI);
 			}
-		}), com.github.evrirel.jmelange.swing.easylayout.Constraint.from(4, 0));
+		}), Constraint.from(4, 0));
 		_panel.add(new JButton(new AbstractAction("Pop") {
 			public void actionPerformed(ActionEvent e) {
 				rndPopPerformed(mainGUI);
 			}
-		}), com.github.evrirel.jmelange.swing.easylayout.Constraint.from(5, 0));
-		_panel.add(Box.createVerticalStrut(20), com.github.evrirel.jmelange.swing.easylayout.Constraint.from(6, 0));
+		}), Constraint.from(5, 0));
+		_panel.add(Box.createVerticalStrut(20), Constraint.from(6, 0));
 		return _panel;
 	}
 
@@ -470,23 +475,23 @@ public class DiceTab extends JScrollPane
 		TitledBorder _title = BorderFactory.createTitledBorder(_etch, "Detail Dice");
 		JPanel _panel = new JPanel();
 		_panel.setBorder(_title);
-		_panel.setLayout(com.github.evrirel.jmelange.swing.easylayout.EasyLayout.from(18, 1, 2));
-		_panel.add(Box.createVerticalStrut(20), com.github.evrirel.jmelange.swing.easylayout.Constraint.from(0, 0));
+		_panel.setLayout(EasyLayout.from(18, 1, 2));
+		_panel.add(Box.createVerticalStrut(20), Constraint.from(0, 0));
 		_dd_num = new JSpinner(new SpinnerNumberModel(1, 1, 100, 1));
-		_panel.add(_dd_num, com.github.evrirel.jmelange.swing.easylayout.Constraint.from(1, 0));
+		_panel.add(_dd_num, Constraint.from(1, 0));
 		// Alignment 4 is SwingConstants.RIGHT, so " D" sits against the die choices.
 		JLabel _label = new JLabel(" D", 4);
-		_panel.add(_label, com.github.evrirel.jmelange.swing.easylayout.Constraint.from(2, 0));
+		_panel.add(_label, Constraint.from(2, 0));
 		_dd_die = 6;
-		JXRadioGroup _rbg = com.github.evrirel.jmelange.swing.SwingHelper.createRadioButtonGroup(_die -> _dd_die = _die, 4,6,8,10,12,14,16,20,24,30,100);
+		JXRadioGroup _rbg = SwingHelper.createRadioButtonGroup(_die -> _dd_die = _die, 4,6,8,10,12,14,16,20,24,30,100);
 		_rbg.setSelectedValue(_dd_die);
-		_panel.add(_rbg, com.github.evrirel.jmelange.swing.easylayout.Constraint.from(3, 0, 11, com.github.evrirel.jmelange.swing.easylayout.Constraint.Alignment.CC));
+		_panel.add(_rbg, Constraint.from(3, 0, 11, Constraint.Alignment.CC));
 		_label = new JLabel(" +", 0);
-		_panel.add(_label, com.github.evrirel.jmelange.swing.easylayout.Constraint.from(14, 0));
+		_panel.add(_label, Constraint.from(14, 0));
 		_dd_mod = new JSpinner(new SpinnerNumberModel(0, -9999, 9999, 1));
-		_panel.add(_dd_mod, com.github.evrirel.jmelange.swing.easylayout.Constraint.from(15, 0));
-		_panel.add(_dd_roll = com.github.evrirel.jmelange.swing.SwingHelper.createButton("Roll", () -> detailRollPerformed(mainGUI)), com.github.evrirel.jmelange.swing.easylayout.Constraint.from(16, 0));
-		_panel.add(Box.createVerticalStrut(20), com.github.evrirel.jmelange.swing.easylayout.Constraint.from(17, 0));
+		_panel.add(_dd_mod, Constraint.from(15, 0));
+		_panel.add(_dd_roll = SwingHelper.createButton("Roll", () -> detailRollPerformed(mainGUI)), Constraint.from(16, 0));
+		_panel.add(Box.createVerticalStrut(20), Constraint.from(17, 0));
 		return _panel;
 	}
 
@@ -496,7 +501,7 @@ public class DiceTab extends JScrollPane
 		TitledBorder _title = BorderFactory.createTitledBorder(_etch, "Fudge & FATE");
 		JPanel _panel = new JPanel();
 		_panel.setBorder(_title);
-		_panel.setLayout(com.github.evrirel.jmelange.swing.easylayout.EasyLayout.from(6, 1, 2));
+		_panel.setLayout(EasyLayout.from(6, 1, 2));
 		int _i = 0;
 
 		_panel.add(new JButton(new AbstractAction("4dF") {
@@ -504,11 +509,11 @@ public class DiceTab extends JScrollPane
 				roll_dF_Performed(mainGUI, 4);
 			}
 		
-		}), com.github.evrirel.jmelange.swing.easylayout.Constraint.from(_i++, 0, com.github.evrirel.jmelange.swing.easylayout.Constraint.ALIGN_HF));
+		}), Constraint.from(_i++, 0, Constraint.ALIGN_HF));
 		
 		// The 4dF button takes column 0, and the five dX-dX buttons fill columns 1 to 5 of the
 		// six-column grid.
-		for (int _x : com.github.evrirel.jmelange.commons.util.ListMapUtil.toList(
+		for (int _x : ListMapUtil.toList(
 				4,
 				5,
 				6,
@@ -519,7 +524,7 @@ public class DiceTab extends JScrollPane
 				public void actionPerformed(ActionEvent e) {
 					roll_dX_minus_dY_Performed(mainGUI, _xx, _xx);
 				}
-			}), com.github.evrirel.jmelange.swing.easylayout.Constraint.from(_i++, 0, com.github.evrirel.jmelange.swing.easylayout.Constraint.ALIGN_HF));
+			}), Constraint.from(_i++, 0, Constraint.ALIGN_HF));
 		}
 		return _panel;
 	}
@@ -529,10 +534,10 @@ public class DiceTab extends JScrollPane
 		TitledBorder _title = BorderFactory.createTitledBorder(_etch, "Leyenda");
 		JPanel _panel = new JPanel();
 		_panel.setBorder(_title);
-		_panel.setLayout(com.github.evrirel.jmelange.swing.easylayout.EasyLayout.from(5, 1, 2));
+		_panel.setLayout(EasyLayout.from(5, 1, 2));
 		int _i = 0;
 		
-		for (int _x : com.github.evrirel.jmelange.commons.util.ListMapUtil.toList(
+		for (int _x : ListMapUtil.toList(
 				4,6,8,10,12
 				)) {
 			final int _xx = _x;
@@ -540,7 +545,7 @@ public class DiceTab extends JScrollPane
 				public void actionPerformed(ActionEvent e) {
 					roll_dXdL_Performed(mainGUI, _xx);
 				}
-			}), com.github.evrirel.jmelange.swing.easylayout.Constraint.from(_i++, 0, com.github.evrirel.jmelange.swing.easylayout.Constraint.ALIGN_HF));
+			}), Constraint.from(_i++, 0, Constraint.ALIGN_HF));
 		}
 		return _panel;
 	}
@@ -551,18 +556,18 @@ public class DiceTab extends JScrollPane
 		TitledBorder _title = BorderFactory.createTitledBorder(_etch, "WisperingVault (Xd6, add Pairs, highest)");
 		JPanel _panel = new JPanel();
 		_panel.setBorder(_title);
-		_panel.setLayout(com.github.evrirel.jmelange.swing.easylayout.EasyLayout.from(10, 2));
+		_panel.setLayout(EasyLayout.from(10, 2));
 		int _i = 0;
 
-		for (int _x : com.github.evrirel.jmelange.commons.util.ListMapUtil.toList(
+		for (int _x : ListMapUtil.toList(
 				1,2,3,4,5,6,7,8,9,
 				10,11,12,13,14,15,16,17,18,19,
 				20))
 		{
-			JButton _tbtn = com.github.evrirel.jmelange.swing.SwingHelper.createButton(_x+"d",
+			JButton _tbtn = SwingHelper.createButton(_x+"d",
 					() -> roll_XdTWV_Performed(mainGUI,_x)
 			);
-			_panel.add(_tbtn, com.github.evrirel.jmelange.swing.easylayout.Constraint.from(_i++ % 10, (_i - 1) / 10, com.github.evrirel.jmelange.swing.easylayout.Constraint.ALIGN_HF));
+			_panel.add(_tbtn, Constraint.from(_i++ % 10, (_i - 1) / 10, Constraint.ALIGN_HF));
 		}
 		return _panel;
 	}
@@ -579,11 +584,11 @@ public class DiceTab extends JScrollPane
 		_panel.setPreferredSize(new Dimension(200, MainGUI._BHEIGHT));
 		_panel.add(Box.createVerticalStrut(20));
 
-		for (int _x : com.github.evrirel.jmelange.commons.util.ListMapUtil.toList(
+		for (int _x : ListMapUtil.toList(
 				1,2,3,4,5,6,7,8,9,
 				10,11,12))
 		{
-			JButton _tbtn = com.github.evrirel.jmelange.swing.SwingHelper.createButton(_x+"d",
+			JButton _tbtn = SwingHelper.createButton(_x+"d",
 					() -> roll_XdTWV_sum_Performed(mainGUI,_x)
 			);
 			_panel.add(_tbtn);
@@ -594,7 +599,7 @@ public class DiceTab extends JScrollPane
 	
 	private void rollRoll5(MainGUI mainGUI, int _d1n, int _d1t, boolean _xd1, boolean _xd2, int _d2n, int _d2t, int _tn)
 	{
-		com.github.evrirel.jmelange.random.ArcRand _rng = mainGUI.getArcRand();
+		ArcRand _rng = mainGUI.getArcRand();
 		StringBuilder _sb = new StringBuilder();
 		_sb.append(String.format("Roll %dd%d/%dd%d vs %d = (", _d1n, _d1t, _d2n, _d2t, _tn));
 		int _1 = 0;
@@ -725,7 +730,7 @@ public class DiceTab extends JScrollPane
 
 	private void roll_XdTWV_Performed(MainGUI mainGUI, int _x)
 	{
-		com.github.evrirel.jmelange.random.ArcRand _rng = mainGUI.getArcRand();
+		ArcRand _rng = mainGUI.getArcRand();
 		int[] _y = new int[_x];
 		int[] _n = new int[6];
 		String _out = String.format("Roll %ddTWV = (", _x);
@@ -749,7 +754,7 @@ public class DiceTab extends JScrollPane
 
 	private void roll_od6(MainGUI mainGUI, int _x, int _dt, int _wc, boolean _wilddie, boolean _explode, boolean _exwilddie, boolean _successCounts, int _diceLevel, boolean _botches)
 	{
-		com.github.evrirel.jmelange.random.ArcRand _rng = mainGUI.getArcRand();
+		ArcRand _rng = mainGUI.getArcRand();
 		// The wild dice are part of the pool, so there are never more of them than dice.
 		_wc = Math.min(_wc, _x);
 		int[] _set = Dicer.dicePoolDetail(_rng,_x, _dt, _wc, _wilddie, _explode, _exwilddie, _successCounts, _diceLevel, _botches);
@@ -835,7 +840,7 @@ public class DiceTab extends JScrollPane
 
 	private void roll_dX_minus_dY_Performed(MainGUI mainGUI, int _x, int _y)
 	{
-		com.github.evrirel.jmelange.random.ArcRand _rng = mainGUI.getArcRand();
+		ArcRand _rng = mainGUI.getArcRand();
 		// The result ranges from 1-y to x-1, e.g. -5 to +5 for d6-d6, and %+d prints the sign even
 		// for positive values.
 		int _n = _rng.nextDice(1, _x, 0);
@@ -844,7 +849,7 @@ public class DiceTab extends JScrollPane
 	}
 
 	private void roll_dF_Performed(MainGUI mainGUI, int  _num) {
-		com.github.evrirel.jmelange.random.ArcRand _rng = mainGUI.getArcRand();
+		ArcRand _rng = mainGUI.getArcRand();
 		StringBuilder _sb = new StringBuilder();
 		for(int _i=0; _i<_num; _i++) {
 			// The table lists each of its three faces twice, so each comes up one time in three.
@@ -855,14 +860,14 @@ public class DiceTab extends JScrollPane
 
 
 	private void roll_dXdL_Performed(MainGUI mainGUI, int  _num) {
-		com.github.evrirel.jmelange.random.ArcRand _rng = mainGUI.getArcRand();
+		ArcRand _rng = mainGUI.getArcRand();
 		int _n = _rng.nextDice(1, _num,0);
 		String _n2 = _LEYEND_DICE[(int) _rng.next(_LEYEND_DICE.length)];
 		mainGUI.logTo("Roll d"+_num+"/dL = "+_n+" "+_n2);
 	}
 
 	private void roll_dL_Performed(MainGUI mainGUI, int  _num) {
-		com.github.evrirel.jmelange.random.ArcRand _rng = mainGUI.getArcRand();
+		ArcRand _rng = mainGUI.getArcRand();
 		StringBuilder _sb = new StringBuilder();
 		for(int _i=0; _i<_num; _i++) {
 			_sb.append(_LEYEND_DICE[(int) _rng.next(_LEYEND_DICE.length)]).append(" ");
@@ -882,35 +887,35 @@ public class DiceTab extends JScrollPane
 		_panel.setBorder(_title);
 		// Nine column widths, one for each component added below, in order.
 		_panel.setLayout(new EasyLayout(
-			com.github.evrirel.jmelange.swing.SwingHelper.toArray(new int [] { 5, 20, 5, 10, 5, 10, 5, 30, 10 }),
-			com.github.evrirel.jmelange.swing.SwingHelper.toArray(new int [] {100}),0,0
+			SwingHelper.toArray(new int [] { 5, 20, 5, 10, 5, 10, 5, 30, 10 }),
+			SwingHelper.toArray(new int [] {100}),0,0
 			));
 		int _i = 0;
 		JLabel _label = new JLabel("Mode:", 4);
-		_panel.add(_label, com.github.evrirel.jmelange.swing.easylayout.Constraint.from(_i++, 0, com.github.evrirel.jmelange.swing.easylayout.Constraint.ALIGN_HF));
+		_panel.add(_label, Constraint.from(_i++, 0, Constraint.ALIGN_HF));
 		_rk_mode = new JComboBox();
 		for (String _mode : _RK_MODES)
 		{
 			_rk_mode.addItem(_mode);
 		}
-		_panel.add(_rk_mode, com.github.evrirel.jmelange.swing.easylayout.Constraint.from(_i++, 0, com.github.evrirel.jmelange.swing.easylayout.Constraint.ALIGN_HF));
+		_panel.add(_rk_mode, Constraint.from(_i++, 0, Constraint.ALIGN_HF));
 
 		_label = new JLabel("R:", 4);
-		_panel.add(_label, com.github.evrirel.jmelange.swing.easylayout.Constraint.from(_i++, 0, com.github.evrirel.jmelange.swing.easylayout.Constraint.ALIGN_HF));
+		_panel.add(_label, Constraint.from(_i++, 0, Constraint.ALIGN_HF));
 		_rk_num = new JSpinner(new SpinnerNumberModel(1, 1, 50, 1));
-		_panel.add(_rk_num, com.github.evrirel.jmelange.swing.easylayout.Constraint.from(_i++, 0, com.github.evrirel.jmelange.swing.easylayout.Constraint.ALIGN_HF));
+		_panel.add(_rk_num, Constraint.from(_i++, 0, Constraint.ALIGN_HF));
 		_label = new JLabel(" K:", 4);
-		_panel.add(_label, com.github.evrirel.jmelange.swing.easylayout.Constraint.from(_i++, 0, com.github.evrirel.jmelange.swing.easylayout.Constraint.ALIGN_HF));
+		_panel.add(_label, Constraint.from(_i++, 0, Constraint.ALIGN_HF));
 		_rk_keep = new JSpinner(new SpinnerNumberModel(1, 1, 50, 1));
-		_panel.add(_rk_keep, com.github.evrirel.jmelange.swing.easylayout.Constraint.from(_i++, 0, com.github.evrirel.jmelange.swing.easylayout.Constraint.ALIGN_HF));
+		_panel.add(_rk_keep, Constraint.from(_i++, 0, Constraint.ALIGN_HF));
 		_label = new JLabel(" D:", 4);
-		_panel.add(_label, com.github.evrirel.jmelange.swing.easylayout.Constraint.from(_i++, 0, com.github.evrirel.jmelange.swing.easylayout.Constraint.ALIGN_HF));
+		_panel.add(_label, Constraint.from(_i++, 0, Constraint.ALIGN_HF));
 		_rk_die = 6;
-		JXRadioGroup _rbg = com.github.evrirel.jmelange.swing.SwingHelper.createRadioButtonGroup(_die -> _rk_die = _die, 4, 6, 8, 10, 12, 14, 16, 20);
+		JXRadioGroup _rbg = SwingHelper.createRadioButtonGroup(_die -> _rk_die = _die, 4, 6, 8, 10, 12, 14, 16, 20);
 		_rbg.setSelectedValue(_rk_die);
 		
-		_panel.add(_rbg, com.github.evrirel.jmelange.swing.easylayout.Constraint.from(_i++, 0, com.github.evrirel.jmelange.swing.easylayout.Constraint.ALIGN_HF));
-		_panel.add(com.github.evrirel.jmelange.swing.SwingHelper.createButton("Roll", () -> {
+		_panel.add(_rbg, Constraint.from(_i++, 0, Constraint.ALIGN_HF));
+		_panel.add(SwingHelper.createButton("Roll", () -> {
 			// The modes map to 2 for high, 1 for middle and 0 for low. A selection matching none
 			// of them rolls nothing.
 			if (_RK_MODE_HIGH_ADD.equalsIgnoreCase(_rk_mode.getSelectedItem().toString()))
@@ -926,18 +931,18 @@ public class DiceTab extends JScrollPane
 				rollAndKeepAddPerformed(mainGUI, 0);
 			}
 
-		}), com.github.evrirel.jmelange.swing.easylayout.Constraint.from(_i++, 0, com.github.evrirel.jmelange.swing.easylayout.Constraint.ALIGN_HF));
+		}), Constraint.from(_i++, 0, Constraint.ALIGN_HF));
 		
 		return _panel;
 	}
 
-	private java.awt.Component createRoll6x6(MainGUI _mainGUI)
+	private Component createRoll6x6(MainGUI _mainGUI)
 	{
-		return com.github.evrirel.jmelange.swing.SwingHelper.createButton("d6x6");
+		return SwingHelper.createButton("d6x6");
 	}
 
 	private void rollAndKeepAddPerformed(MainGUI mainGUI, int keepHighOrLow) {
-		com.github.evrirel.jmelange.random.ArcRand _rng = mainGUI.getArcRand();
+		ArcRand _rng = mainGUI.getArcRand();
 
 		// Both spinners allow 1 to 50.
 		int _num = Integer.parseInt(_rk_num.getValue().toString());
@@ -1037,7 +1042,7 @@ public class DiceTab extends JScrollPane
 	}
 
 	private void detailRollPerformed(MainGUI mainGUI) {
-		com.github.evrirel.jmelange.random.ArcRand _rng = mainGUI.getArcRand();
+		ArcRand _rng = mainGUI.getArcRand();
 		int _num = Integer.parseInt(this._dd_num.getValue().toString());
 		int _die = this._dd_die;
 		int _mod = Integer.parseInt(this._dd_mod.getValue().toString());
@@ -1047,12 +1052,12 @@ public class DiceTab extends JScrollPane
 
 	List<Integer> _rnd_list = null;
 	private void rndPopPerformed(MainGUI mainGUI){
-		com.github.evrirel.jmelange.random.ArcRand _rng = mainGUI.getArcRand();
+		ArcRand _rng = mainGUI.getArcRand();
 		int _start = Integer.parseInt(_rnd_start.getValue().toString());
 		int _end = Integer.parseInt(_rnd_end.getValue().toString());
 		if (_rnd_list == null)
 		{
-			_rnd_list = new java.util.Vector<Integer>();
+			_rnd_list = new Vector<Integer>();
 		}
 		if ((_rnd_list.size() == 0))
 		{
@@ -1069,7 +1074,7 @@ public class DiceTab extends JScrollPane
 	}
 
 	private void rndPickPerformed(MainGUI mainGUI) {
-		com.github.evrirel.jmelange.random.ArcRand _rng = mainGUI.getArcRand();
+		ArcRand _rng = mainGUI.getArcRand();
 		int _start = Integer.parseInt(_rnd_start.getValue().toString());
 		int _end = Integer.parseInt(_rnd_end.getValue().toString());
 		int _r = Math.abs(_end - _start) + 1;
@@ -1129,7 +1134,7 @@ public class DiceTab extends JScrollPane
 
 	public void quickRollPerformed(ActionEvent _event, MainGUI mainGUI, int _d) {
 		String _dice = _event.getActionCommand();
-		com.github.evrirel.jmelange.random.ArcRand _rng = mainGUI.getArcRand();
+		ArcRand _rng = mainGUI.getArcRand();
 		int _n = Integer.parseInt(this._dice_num.getValue().toString());
 		
 		int _x = 1;
