@@ -26,7 +26,9 @@ import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
+import javax.swing.SwingConstants;
 import javax.swing.border.Border;
+import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
 
 import org.jdesktop.swingx.JXRadioGroup;
@@ -111,8 +113,7 @@ public class DiceTab extends JScrollPane
 
 	private JPanel createOpenD6(MainGUI mainGUI)
 	{
-		// createEtchedBorder(1) is EtchedBorder.LOWERED.
-		Border _etch = BorderFactory.createEtchedBorder(1);
+		Border _etch = BorderFactory.createEtchedBorder(EtchedBorder.LOWERED);
 		TitledBorder _title = BorderFactory.createTitledBorder(_etch, "Open D6 Classic/Legend/Mythic/Variants");
 		JPanel _mpanel = new JPanel();
 		_mpanel.setBorder(_title);
@@ -439,7 +440,7 @@ public class DiceTab extends JScrollPane
 
 
 	private JPanel createRandomizer(MainGUI mainGUI) {
-		Border _etch = BorderFactory.createEtchedBorder(1);
+		Border _etch = BorderFactory.createEtchedBorder(EtchedBorder.LOWERED);
 		TitledBorder _title = BorderFactory.createTitledBorder(_etch, "Randomizer");
 		JPanel _panel = new JPanel();
 		_panel.setBorder(_title);
@@ -450,8 +451,7 @@ public class DiceTab extends JScrollPane
 		// range instead of finishing the old pool.
 		_rnd_start.addChangeListener(x -> _rnd_list = null);
 		_panel.add(_rnd_start, Constraint.from(1, 0));
-		// Alignment 0 is SwingConstants.CENTER.
-		JLabel _label = new JLabel("...", 0);
+		JLabel _label = new JLabel("...", SwingConstants.CENTER);
 		_panel.add(_label, Constraint.from(2, 0));
 		_rnd_end = new JSpinner(new SpinnerNumberModel(18, -9999, 9999, 1));
 		_rnd_end.addChangeListener(x -> _rnd_list = null);
@@ -471,7 +471,7 @@ public class DiceTab extends JScrollPane
 	}
 
 	private JPanel createDetailDice(MainGUI mainGUI) {
-		Border _etch = BorderFactory.createEtchedBorder(1);
+		Border _etch = BorderFactory.createEtchedBorder(EtchedBorder.LOWERED);
 		TitledBorder _title = BorderFactory.createTitledBorder(_etch, "Detail Dice");
 		JPanel _panel = new JPanel();
 		_panel.setBorder(_title);
@@ -479,14 +479,13 @@ public class DiceTab extends JScrollPane
 		_panel.add(Box.createVerticalStrut(20), Constraint.from(0, 0));
 		_dd_num = new JSpinner(new SpinnerNumberModel(1, 1, 100, 1));
 		_panel.add(_dd_num, Constraint.from(1, 0));
-		// Alignment 4 is SwingConstants.RIGHT, so " D" sits against the die choices.
-		JLabel _label = new JLabel(" D", 4);
+		JLabel _label = new JLabel(" D", SwingConstants.RIGHT);
 		_panel.add(_label, Constraint.from(2, 0));
 		_dd_die = 6;
 		JXRadioGroup _rbg = SwingHelper.createRadioButtonGroup(_die -> _dd_die = _die, 4,6,8,10,12,14,16,20,24,30,100);
 		_rbg.setSelectedValue(_dd_die);
 		_panel.add(_rbg, Constraint.from(3, 0, 11, Constraint.Alignment.CC));
-		_label = new JLabel(" +", 0);
+		_label = new JLabel(" +", SwingConstants.CENTER);
 		_panel.add(_label, Constraint.from(14, 0));
 		_dd_mod = new JSpinner(new SpinnerNumberModel(0, -9999, 9999, 1));
 		_panel.add(_dd_mod, Constraint.from(15, 0));
@@ -496,7 +495,7 @@ public class DiceTab extends JScrollPane
 	}
 
 	private JPanel createFudgeDice(MainGUI mainGUI) {
-		Border _etch = BorderFactory.createEtchedBorder(1);
+		Border _etch = BorderFactory.createEtchedBorder(EtchedBorder.LOWERED);
 
 		TitledBorder _title = BorderFactory.createTitledBorder(_etch, "Fudge & FATE");
 		JPanel _panel = new JPanel();
@@ -530,7 +529,7 @@ public class DiceTab extends JScrollPane
 	}
 	
 	private JPanel createLeyendDice(MainGUI mainGUI) {
-		Border _etch = BorderFactory.createEtchedBorder(1);
+		Border _etch = BorderFactory.createEtchedBorder(EtchedBorder.LOWERED);
 		TitledBorder _title = BorderFactory.createTitledBorder(_etch, "Leyenda");
 		JPanel _panel = new JPanel();
 		_panel.setBorder(_title);
@@ -552,7 +551,7 @@ public class DiceTab extends JScrollPane
 	
 	private JPanel createTWVDice(MainGUI mainGUI)
 	{
-		Border _etch = BorderFactory.createEtchedBorder(1);
+		Border _etch = BorderFactory.createEtchedBorder(EtchedBorder.LOWERED);
 		TitledBorder _title = BorderFactory.createTitledBorder(_etch, "WisperingVault (Xd6, add Pairs, highest)");
 		JPanel _panel = new JPanel();
 		_panel.setBorder(_title);
@@ -574,12 +573,11 @@ public class DiceTab extends JScrollPane
 
 	private JPanel createTWVSumDice(MainGUI mainGUI)
 	{
-		Border _etch = BorderFactory.createEtchedBorder(1);
+		Border _etch = BorderFactory.createEtchedBorder(EtchedBorder.LOWERED);
 		TitledBorder _title = BorderFactory.createTitledBorder(_etch, "WisperingVault (Xd6, add Pairs, highest - sums)");
 		JPanel _panel = new JPanel();
 		_panel.setBorder(_title);
-		// Axis 0 is BoxLayout.X_AXIS, so the buttons run in a single row.
-		_panel.setLayout(new BoxLayout(_panel, 0));
+		_panel.setLayout(new BoxLayout(_panel, BoxLayout.X_AXIS));
 		_panel.setAlignmentX(0.5F);
 		_panel.setPreferredSize(new Dimension(200, MainGUI._BHEIGHT));
 		_panel.add(Box.createVerticalStrut(20));
@@ -736,7 +734,7 @@ public class DiceTab extends JScrollPane
 		String _out = String.format("Roll %ddTWV = (", _x);
 		for(int _i=0; _i<_x; _i++)
 		{
-			_y[_i] = (int) _rng.nextDice(1, 6, 0);
+			_y[_i] = _rng.nextDice(1, 6, 0);
 			_n[_y[_i]-1]++;
 			_out+=" "+_y[_i];
 		}
@@ -789,7 +787,6 @@ public class DiceTab extends JScrollPane
 
 	private void roll_XdTWV_sum_Performed(MainGUI mainGUI, int _x)
 	{
-		mainGUI.getArcRand();
 		List<String> _base = new Vector<>();
 		_base.add("");
 
@@ -832,8 +829,8 @@ public class DiceTab extends JScrollPane
 		{
 			if (_n[_i] != 0)
 			{
-				mainGUI.logTo(String.format("TN %d = %6.1f%% | %6.1f%% (%d : %d)", _i+1, 100. * (double) _n[_i] / (double) _nn, _sum, _n[_i], _nn));
-				_sum -= 100. * (double) _n[_i] / (double) _nn;
+				mainGUI.logTo(String.format("TN %d = %6.1f%% | %6.1f%% (%d : %d)", _i+1, 100. * _n[_i] / _nn, _sum, _n[_i], _nn));
+				_sum -= 100. * _n[_i] / _nn;
 			}
 		}
 	}
@@ -881,7 +878,7 @@ public class DiceTab extends JScrollPane
 	
 	public static String[] _RK_MODES = { _RK_MODE_HIGH_ADD, _RK_MODE_MED_ADD, _RK_MODE_LOW_ADD};
 	private JPanel createRollKeep(MainGUI mainGUI) {
-		Border _etch = BorderFactory.createEtchedBorder(1);
+		Border _etch = BorderFactory.createEtchedBorder(EtchedBorder.LOWERED);
 		TitledBorder _title = BorderFactory.createTitledBorder(_etch, "Roll & Keep");
 		JPanel _panel = new JPanel();
 		_panel.setBorder(_title);
@@ -891,7 +888,7 @@ public class DiceTab extends JScrollPane
 			SwingHelper.toArray(new int [] {100}),0,0
 			));
 		int _i = 0;
-		JLabel _label = new JLabel("Mode:", 4);
+		JLabel _label = new JLabel("Mode:", SwingConstants.RIGHT);
 		_panel.add(_label, Constraint.from(_i++, 0, Constraint.ALIGN_HF));
 		_rk_mode = new JComboBox();
 		for (String _mode : _RK_MODES)
@@ -900,15 +897,15 @@ public class DiceTab extends JScrollPane
 		}
 		_panel.add(_rk_mode, Constraint.from(_i++, 0, Constraint.ALIGN_HF));
 
-		_label = new JLabel("R:", 4);
+		_label = new JLabel("R:", SwingConstants.RIGHT);
 		_panel.add(_label, Constraint.from(_i++, 0, Constraint.ALIGN_HF));
 		_rk_num = new JSpinner(new SpinnerNumberModel(1, 1, 50, 1));
 		_panel.add(_rk_num, Constraint.from(_i++, 0, Constraint.ALIGN_HF));
-		_label = new JLabel(" K:", 4);
+		_label = new JLabel(" K:", SwingConstants.RIGHT);
 		_panel.add(_label, Constraint.from(_i++, 0, Constraint.ALIGN_HF));
 		_rk_keep = new JSpinner(new SpinnerNumberModel(1, 1, 50, 1));
 		_panel.add(_rk_keep, Constraint.from(_i++, 0, Constraint.ALIGN_HF));
-		_label = new JLabel(" D:", 4);
+		_label = new JLabel(" D:", SwingConstants.RIGHT);
 		_panel.add(_label, Constraint.from(_i++, 0, Constraint.ALIGN_HF));
 		_rk_die = 6;
 		JXRadioGroup _rbg = SwingHelper.createRadioButtonGroup(_die -> _rk_die = _die, 4, 6, 8, 10, 12, 14, 16, 20);
@@ -960,8 +957,8 @@ public class DiceTab extends JScrollPane
 		int _sum = 0;
 		// Same starting values as the quick dice. Spinner minimums of 1 leave at least one kept
 		// die in every mode, so L and H always come from a real roll.
-		int _min = 0x7FFFFFFF;
-		int _max = 0x80000000;
+		int _min = Integer.MAX_VALUE;
+		int _max = Integer.MIN_VALUE;
 		StringBuilder _sb = new StringBuilder();
 		int _i = 0;
 		String _type = "";
@@ -1299,8 +1296,8 @@ public class DiceTab extends JScrollPane
 		int _sum = 0;
 		// Starting at Integer.MAX_VALUE and Integer.MIN_VALUE means the first roll sets both the
 		// low and the high. The spinner minimum of 1 guarantees at least one roll.
-		int _min = 0x7FFFFFFF;
-		int _max = 0x80000000;
+		int _min = Integer.MAX_VALUE;
+		int _max = Integer.MIN_VALUE;
 		StringBuilder _sb = new StringBuilder();
 		for (int _i = 0; _i < _n; _i++)
 		{
