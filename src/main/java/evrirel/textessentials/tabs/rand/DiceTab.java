@@ -600,17 +600,17 @@ public class DiceTab extends JScrollPane
 		ArcRand _rng = mainGUI.getArcRand();
 		StringBuilder _sb = new StringBuilder();
 		_sb.append(String.format("Roll %dd%d/%dd%d vs %d = (", _d1n, _d1t, _d2n, _d2t, _tn));
-		int _1 = 0;
-		int _6 = 0;
+		int _ones = 0;
+		int _successes = 0;
 		for (int _i = 0; _i < _d1n; _i++)
 		{
 			// A 1 always counts against the roll and never as a success. Any other face at or
 			// above the TN counts as a success.
 			int _n = _rng.nextDice(1, _d1t, 0);
 			if (_n == 1)
-				_1++;
+				_ones++;
 			else if (_n >= _tn)
-				_6++;
+				_successes++;
 
 			// An exploding type adds one more die of that type each time its top face shows, by
 			// raising the loop bound. The header above still shows the requested counts.
@@ -628,9 +628,9 @@ public class DiceTab extends JScrollPane
 		{
 			int _n = _rng.nextDice(1, _d2t, 0);
 			if (_n == 1)
-				_1++;
+				_ones++;
 			else if (_n >= _tn)
-				_6++;
+				_successes++;
 
 			if (_xd2 && _n == _d2t)
 			{
@@ -645,7 +645,7 @@ public class DiceTab extends JScrollPane
 		// The net result is successes minus ones. For example, d10 rolls of 1, 7 and 10 against TN
 		// 6 give 2 - 1 = 1, "Marginal Success". A net of -2 or lower and a net of 3 or higher fall
 		// into the dramatic ends.
-		int _t = _6 - _1;
+		int _t = _successes - _ones;
 		_sb.append(String.format(" ) = %d ", _t));
 		if (_t <= -2)
 		{
