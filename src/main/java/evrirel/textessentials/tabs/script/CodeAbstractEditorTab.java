@@ -1,6 +1,5 @@
 package evrirel.textessentials.tabs.script;
 
-import com.github.evrirel.jmelange.commons.lang.Executable;
 import com.github.evrirel.jmelange.commons.util.LdataUtil;
 import com.github.evrirel.jmelange.swing.SwingHelper;
 import com.jidesoft.swing.JideBoxLayout;
@@ -62,7 +61,7 @@ public abstract class CodeAbstractEditorTab extends EditorTab
 
         JPanel _panel = new JPanel();
         _panel.setBorder(_title);
-        _panel.setLayout(new JideBoxLayout(_panel , 3, 3 ));
+        _panel.setLayout(new JideBoxLayout(_panel , JideBoxLayout.PAGE_AXIS, 3 ));
 
         getTabPanel().addTab("Console", _panel);
     }
@@ -91,8 +90,8 @@ public abstract class CodeAbstractEditorTab extends EditorTab
         }
 
         getTabPanel().addTab("Arguments", _panel);
-        getLoaders().put("Arguments",(Executable<File>) this::handleLoadArgs);
-        getSavers().put("Arguments",(Executable<File>) this::handleSaveArgs);
+        getLoaders().put("Arguments",this::handleLoadArgs);
+        getSavers().put("Arguments",this::handleSaveArgs);
         getFileExt().put("Arguments", _ws_exts2);
     }
 
@@ -191,7 +190,7 @@ public abstract class CodeAbstractEditorTab extends EditorTab
         }
     }
 
-    abstract Object buildContaxt(MainGUI _mainGUI);
+    abstract Object buildContext(MainGUI _mainGUI);
 
     abstract void setInContext(Object _o, String _key, Object _value);
 
@@ -213,14 +212,14 @@ public abstract class CodeAbstractEditorTab extends EditorTab
      * Progress counts one step per context entry and argument row, then jumps to 30 and ends at
      * 100. Any Throwable, including from the subclass run, is logged and still ends at 100.
      */
-    private void handleExecute(MainGUI _mainGUI, boolean _comileOnly)
+    private void handleExecute(MainGUI _mainGUI, boolean _compileOnly)
     {
         int _Count = 0;
         _mainGUI.setProgress(_Count);
         try
         {
             /* MAKE CONTEXT */
-            Object _ctx = buildContaxt(_mainGUI);
+            Object _ctx = buildContext(_mainGUI);
             // Context entries go in first, so _SEED, _ARGS and the named rows below override equal
             // keys.
             for(Map.Entry<String, Object>  _entry : LdataUtil.loadFrom(new StringReader(((RSyntaxTextArea)getEditors().get(_CONTEXT)).getText() )).entrySet())
@@ -268,7 +267,7 @@ public abstract class CodeAbstractEditorTab extends EditorTab
             File _file = (File) getWrapPanel().getClientProperty(File.class);
             String _name = _file==null? "unnamed" : _file.getName();
 
-            doCompileExecute(_mainGUI, _comileOnly,_ctx, _file, _name, getSourceArea().getText());
+            doCompileExecute(_mainGUI, _compileOnly,_ctx, _file, _name, getSourceArea().getText());
         }
         catch (Throwable _ex)
         {
@@ -277,5 +276,5 @@ public abstract class CodeAbstractEditorTab extends EditorTab
         _mainGUI.setProgress(100);
     }
 
-    abstract void doCompileExecute(MainGUI _mainGUI, boolean _comileOnly, Object _ctx, File _file, String _name, String _getText);
+    abstract void doCompileExecute(MainGUI _mainGUI, boolean _compileOnly, Object _ctx, File _file, String _name, String _source);
 }

@@ -40,7 +40,7 @@ public class CodeLuayEditorTab extends CodeAbstractEditorTab {
   }
 
   @Override
-  Object buildContaxt(MainGUI _mainGUI) {
+  Object buildContext(MainGUI _mainGUI) {
     // Logs the module search paths, in the same order they are registered below.
     String _SUFFIX = "luay";
     _mainGUI.logPrintLn(_mainGUI.getBaseDir().getAbsolutePath()+"/"+_SUFFIX);
@@ -123,17 +123,17 @@ public class CodeLuayEditorTab extends CodeAbstractEditorTab {
   };
 
   @Override
-  void doCompileExecute(MainGUI _mainGUI, boolean _comileOnly, Object _ctx, File _file, String _name, String _get) {
+  void doCompileExecute(MainGUI _mainGUI, boolean _compileOnly, Object _ctx, File _file, String _name, String _source) {
     LuayContext _prep = (LuayContext) _ctx;
-    _mainGUI.logTo("--- " + (_comileOnly ? "check" : "exec") +": "+  _name);
+    _mainGUI.logTo("--- " + (_compileOnly ? "check" : "exec") +": "+  _name);
     // Sets the base only when the source has a file.
     if (_file != null)
     {
       _prep.setBase(_file);
     }
     // Compiles first in both modes. A check stops after this.
-    _prep.compileScript(_get, _name);
-    if (_comileOnly)
+    _prep.compileScript(_source, _name);
+    if (_compileOnly)
     {
       _mainGUI.logTo("--- OK.");
     }
