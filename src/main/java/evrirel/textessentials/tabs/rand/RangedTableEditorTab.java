@@ -157,7 +157,7 @@ public class RangedTableEditorTab extends EditorTab
 
         public int _start = 0;
         public int _end = 0;
-        public java.util.List<String> _data;
+        public List<String> _data;
     }
 
     /**
@@ -257,7 +257,7 @@ public class RangedTableEditorTab extends EditorTab
             {
                 tTable = new JXTable();
                 tTable.setEditable(false);
-                _dtm = new DefaultTableModel((Object[]) _header, 1);
+                _dtm = new DefaultTableModel(_header, 1);
 
                 tTable.setModel(_dtm);
 

@@ -87,19 +87,19 @@ public class ConfluxEditorTab extends EditorTab {
 
 		_panel.add(Box.createVerticalStrut(20));
 		_label = new JLabel("Tbl:", SwingConstants.RIGHT);
-		_label.setSize(new java.awt.Dimension(50, MainGUI._BHEIGHT));
-		_label.setPreferredSize(new java.awt.Dimension(50, MainGUI._BHEIGHT));
-		_label.setMinimumSize(new java.awt.Dimension(50, MainGUI._BHEIGHT));
-		_label.setMaximumSize(new java.awt.Dimension(50, MainGUI._BHEIGHT));
+		_label.setSize(new Dimension(50, MainGUI._BHEIGHT));
+		_label.setPreferredSize(new Dimension(50, MainGUI._BHEIGHT));
+		_label.setMinimumSize(new Dimension(50, MainGUI._BHEIGHT));
+		_label.setMaximumSize(new Dimension(50, MainGUI._BHEIGHT));
 		_panel.add(_label);
 		
 		// The table size ranges from 1 to 5 and starts at 2. getValue returns an Object, so
 		// callers parse its string form.
 		_tbl = new JSpinner(new SpinnerNumberModel(2, 1, 5, 1));
-		_tbl.setSize(new java.awt.Dimension(50, MainGUI._BHEIGHT));
-		_tbl.setPreferredSize(new java.awt.Dimension(50, MainGUI._BHEIGHT));
-		_tbl.setMinimumSize(new java.awt.Dimension(50, MainGUI._BHEIGHT));
-		_tbl.setMaximumSize(new java.awt.Dimension(50, MainGUI._BHEIGHT));
+		_tbl.setSize(new Dimension(50, MainGUI._BHEIGHT));
+		_tbl.setPreferredSize(new Dimension(50, MainGUI._BHEIGHT));
+		_tbl.setMinimumSize(new Dimension(50, MainGUI._BHEIGHT));
+		_tbl.setMaximumSize(new Dimension(50, MainGUI._BHEIGHT));
 		_panel.add(_tbl);
 
 		// "Simple" sets the restricted mode of the next extract. It has no effect on an existing
@@ -120,20 +120,20 @@ public class ConfluxEditorTab extends EditorTab {
 		_panel.add(Box.createVerticalStrut(20));
 
 		_label = new JLabel("Len:", SwingConstants.RIGHT);
-		_label.setSize(new java.awt.Dimension(50, MainGUI._BHEIGHT));
-		_label.setPreferredSize(new java.awt.Dimension(50, MainGUI._BHEIGHT));
-		_label.setMinimumSize(new java.awt.Dimension(50, MainGUI._BHEIGHT));
-		_label.setMaximumSize(new java.awt.Dimension(50, MainGUI._BHEIGHT));
+		_label.setSize(new Dimension(50, MainGUI._BHEIGHT));
+		_label.setPreferredSize(new Dimension(50, MainGUI._BHEIGHT));
+		_label.setMinimumSize(new Dimension(50, MainGUI._BHEIGHT));
+		_label.setMaximumSize(new Dimension(50, MainGUI._BHEIGHT));
 		_panel.add(_label);
 		_panel.add(SwingHelper.createIntegerSpinner("Min:", 5, 3, 25, 1, _i->_len_min = _i));
 		_panel.add(SwingHelper.createIntegerSpinner("Max:", 5, 3, 25, 1, _i->_len_max = _i));
 		_panel.add(_checkExactPick = new JCheckBox("–Exact", false));
 
 		_label = new JLabel("Nbr:", SwingConstants.RIGHT);
-		_label.setSize(new java.awt.Dimension(50, MainGUI._BHEIGHT));
-		_label.setPreferredSize(new java.awt.Dimension(50, MainGUI._BHEIGHT));
-		_label.setMinimumSize(new java.awt.Dimension(50, MainGUI._BHEIGHT));
-		_label.setMaximumSize(new java.awt.Dimension(50, MainGUI._BHEIGHT));
+		_label.setSize(new Dimension(50, MainGUI._BHEIGHT));
+		_label.setPreferredSize(new Dimension(50, MainGUI._BHEIGHT));
+		_label.setMinimumSize(new Dimension(50, MainGUI._BHEIGHT));
+		_label.setMaximumSize(new Dimension(50, MainGUI._BHEIGHT));
 		_panel.add(_label);
 		_panel.add(SwingHelper.createIntegerSpinner("Nbr:", 5, 3, 1000, 5, _i->_len_nbr = _i));
 
@@ -207,7 +207,7 @@ public class ConfluxEditorTab extends EditorTab {
 				starNames(mainGUI, _sntype.getSelectedItem().toString(), _sng_nbr, _sng_min, _sng_max, _sng_exact);
 			}
 		});
-		_roll.setSize(new java.awt.Dimension(100, MainGUI._BHEIGHT));
+		_roll.setSize(new Dimension(100, MainGUI._BHEIGHT));
 		_panel.add(_roll);
 		_panel.add(Box.createVerticalStrut(20));		
 		
@@ -246,7 +246,7 @@ public class ConfluxEditorTab extends EditorTab {
 				personalNames(mainGUI, _pntype.getSelectedItem().toString(), _pm_nbr, _pm_min1, _pm_max1, _ex1.isSelected(), _pm_min2, _pm_max2, _ex2.isSelected());
 			}
 		});
-		_roll1.setSize(new java.awt.Dimension(100, MainGUI._BHEIGHT));
+		_roll1.setSize(new Dimension(100, MainGUI._BHEIGHT));
 		_panel1.add(_roll1);
 		_panel1.add(Box.createVerticalStrut(20));
 		
@@ -257,7 +257,7 @@ public class ConfluxEditorTab extends EditorTab {
 	public static final String _PNTYPE_RANDOM = "Random ...";
 	public static final String _PNTYPE_GN = "GN";
 	public static final String _PNTYPE_GN_SN = "GN SN";
-	public static final String _PNTYPE_GN_MM_SN = "GN MN SN";
+	public static final String _PNTYPE_GN_MN_SN = "GN MN SN";
 
 	/**
 	 * The order of this array is the index range for random layout picks. The "Random ..." entry
@@ -265,7 +265,7 @@ public class ConfluxEditorTab extends EditorTab {
 	 */
 	public static final String[] _PNTYPES = new String[]
 	{
-			_PNTYPE_GN, _PNTYPE_GN_SN, _PNTYPE_GN_MM_SN
+			_PNTYPE_GN, _PNTYPE_GN_SN, _PNTYPE_GN_MN_SN
 	};
 	
 	private void personalNames(MainGUI mainGUI, String _pntype, int _n, int _min1, int _max1, boolean _e1, int _min2, int _max2, boolean _e2) 
@@ -332,7 +332,7 @@ public class ConfluxEditorTab extends EditorTab {
 			// With "Random ..." a new layout is drawn for every line, so one list can mix one-,
 			// two- and three-part names.
 			_pntype = _rand ? _PNTYPES[_rng.nextInt(_PNTYPES.length)] : _pntype;
-			if(_PNTYPE_GN_MM_SN.equalsIgnoreCase(_pntype))
+			if(_PNTYPE_GN_MN_SN.equalsIgnoreCase(_pntype))
 			{
 				mainGUI.logTo(_set10[_i]+" "+_set30[_i]+" "+_set20[_i]);
 			}
@@ -398,7 +398,6 @@ public class ConfluxEditorTab extends EditorTab {
 		// repeats in a row the source is taken to give no more names.
 		while(_set.size() < _n && _miss < _MAX_MISSES)
 		{
-			int _sn = -1;
 			int _size = _set.size();
 			// With "Random" a new type is drawn on every attempt. Without it, the chosen type is
 			// used for all names.
