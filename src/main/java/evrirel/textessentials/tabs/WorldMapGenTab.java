@@ -84,10 +84,10 @@ public class WorldMapGenTab extends ViewImageTab
 
 	/* map and type selection */
 	public static String _BASE_MAP = "Base Map", _BIOME_MAP="Biome Map", _HF_MAP="HF Map", _HFR_MAP="HF Ridge Map",
-			_OUTLINE_MAP="Outline Map", _X_GFX_MAP="GXF Map", _X_GFX0_MAP="GXF0 Map";
+			_OUTLINE_MAP="Outline Map", _X_GXF_MAP="GXF Map", _X_GXF0_MAP="GXF0 Map";
 
 	/* list of supported map types for exports */
-	public static String[] __MAPS = new String[] { _BASE_MAP, _BIOME_MAP, _HF_MAP, _HFR_MAP, _OUTLINE_MAP, _X_GFX_MAP, _X_GFX0_MAP };
+	public static String[] __MAPS = new String[] { _BASE_MAP, _BIOME_MAP, _HF_MAP, _HFR_MAP, _OUTLINE_MAP, _X_GXF_MAP, _X_GXF0_MAP };
 
 	/* map projection types */
 	public static String _P_LONGLAT="Long/Lat", _P_MERCATOR="Mercator", _P_STEREO="Stereographic";
@@ -111,9 +111,9 @@ public class WorldMapGenTab extends ViewImageTab
 	private final JCheckBox _doDemExport;
 
 	// color ramp map, indexed by name
-	public Map<String,ColorRamp> colorRampMap = new LinkedHashMap();
+	public Map<String,ColorRamp> colorRampMap = new LinkedHashMap<>();
 	/** percentage of land */
-	private final JSpinner _pwater;
+	private final JSpinner _pland;
 
 
 	public static WorldMapGenTab create(MainGUI mainGUI)
@@ -191,11 +191,11 @@ public class WorldMapGenTab extends ViewImageTab
 				xPanel.add(new JLabel("/Land(%):"));
 				// The minimum of -5 is the default and means "no land target". handleMapGen treats
 				// anything not above 0 as off.
-				xPanel.add((this._pwater = new JSpinner(new SpinnerNumberModel(-5.0,-5.0,100.0,5.0))));
-				this._pwater.setSize(new Dimension(50, MainGUI._BHEIGHT));
-				this._pwater.setPreferredSize(new Dimension(50, MainGUI._BHEIGHT));
-				this._pwater.setMinimumSize(new Dimension(50, MainGUI._BHEIGHT));
-				this._pwater.setMaximumSize(new Dimension(50, MainGUI._BHEIGHT));
+				xPanel.add((this._pland = new JSpinner(new SpinnerNumberModel(-5.0,-5.0,100.0,5.0))));
+				this._pland.setSize(new Dimension(50, MainGUI._BHEIGHT));
+				this._pland.setPreferredSize(new Dimension(50, MainGUI._BHEIGHT));
+				this._pland.setMinimumSize(new Dimension(50, MainGUI._BHEIGHT));
+				this._pland.setMaximumSize(new Dimension(50, MainGUI._BHEIGHT));
 
 				xPanel.add(new JLabel("/Proj.:"));
 				xPanel.add((this._prj_combo = new JComboBox<String>()));
@@ -428,11 +428,11 @@ public class WorldMapGenTab extends ViewImageTab
 			{
 				planet.saveOutline(_file.getAbsolutePath());
 			}
-			else if (_X_GFX_MAP.equalsIgnoreCase(_item))
+			else if (_X_GXF_MAP.equalsIgnoreCase(_item))
 			{
 				planet.save_GXF(_file.getAbsolutePath(), -1.0);
 			}
-			else if (_X_GFX0_MAP.equalsIgnoreCase(_item))
+			else if (_X_GXF0_MAP.equalsIgnoreCase(_item))
 			{
 				planet.save_GXF0(_file.getAbsolutePath(), -1.0, true);
 			}
@@ -567,7 +567,7 @@ public class WorldMapGenTab extends ViewImageTab
 
 			// Land percent is turned into water percent: 30 gives 70. Fractions are truncated. 0
 			// and -5 both pass -1.
-			double _pct = CommonUtil.checkDouble(this._pwater.getValue());
+			double _pct = CommonUtil.checkDouble(this._pland.getValue());
 			if(_pct>0)
 			{
 				planet.setWaterLandPercentage(100 - (int) _pct);
