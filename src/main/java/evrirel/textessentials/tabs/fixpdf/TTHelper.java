@@ -381,7 +381,7 @@ public class TTHelper
         // The shared zone is cloned so the Calendar cannot alter the constant. The result is whole
         // seconds since 1904-01-01 UTC, negative for earlier instants.
         Calendar cal = Calendar.getInstance((TimeZone) TIMEZONE_UTC.clone());
-        cal.set(1904, 0, 1, 0, 0, 0);
+        cal.set(1904, Calendar.JANUARY, 1, 0, 0, 0);
         cal.set(Calendar.MILLISECOND, 0);
         long millisFor1904 = cal.getTimeInMillis();
         long secondsSince1904 = (calendar.getTimeInMillis() - millisFor1904) / 1000;
